@@ -119,11 +119,10 @@ public class ChooseTimeActivity extends BaseActivity {
         mEndTime.setText("结束时间");
         mEndTime.setTextColor(getResources().getColor(R.color.background_gray));
         Calendar mCalendar = Calendar.getInstance();
-        // startTime is not reset here, so it keeps whatever date was picked last while the label
-        // shows the default.
         mCalendar.set(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) - 1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         Date date = mCalendar.getTime();
         mStartTime.setText(getTime(date));
+        startTime = date;
     }
 
     /**

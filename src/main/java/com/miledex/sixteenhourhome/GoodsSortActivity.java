@@ -135,8 +135,6 @@ public class GoodsSortActivity extends BaseActivity {
                 // get(0) throw here.
                 secondGoodsListsId = mMainLists.get(0).getCategoryId();
 
-                // Loads the goods with whatever mCurrentPage holds at this point; a later category
-                // pick does not reset it to 1 on this path.
                 getSecondData();
             }
         });
@@ -421,6 +419,7 @@ public class GoodsSortActivity extends BaseActivity {
                         // Reloads the first-level list for the picked category and retitles the
                         // screen with its name.
                         mMainSelectposition = list.get(position).getCategoryId();
+                        mCurrentPage = 1;
                         initData();
                         mTitle.setText(list.get(position).getCategoryName());
                     }

@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity {
             case R.id.phoneLogin:
                 bundle = new Bundle();
                 bundle.putInt("jumpType", mJumpType);
-                jumpToActivity(PhoneLoginActivity.class, true);
+                jumpToActivity(PhoneLoginActivity.class, bundle, true);
                 break;
             case R.id.rigestagrement:
                 bundle = new Bundle();

@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View v) {
                 if (fileIsExists()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    apkFile = getExternalFilesDir("DownLoad/" + appName);
+                    apkFile = new File(getExternalFilesDir("DownLoad"), appName);
                     if (Build.VERSION.SDK_INT >= 24) {
                         //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致   参数3  共享的文件
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity {
                             if (!downLoadPath.trim().startsWith("http://imtt")&&!downLoadPath.trim().startsWith("https://imtt")){
                                 startActivity(new Intent(MainActivity.this, WebDetailActivity.class)
                                         .putExtra("type", "")
-                                        .putExtra("link", downLoadPath)
+                                        .putExtra("destionUrl", downLoadPath)
                                 );
                             }else{
                                 upDate();
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity {
     public boolean fileIsExists() {
         File f;
         try {
-            f = new File("/storage/emulated/0/Android/data/com.miledex.sixteenhourhome/files/DownLoad/" + appName);
+            f = new File(getExternalFilesDir("DownLoad"), appName);
             if (!f.exists()) {
                 return false;
             }
@@ -407,8 +407,8 @@ public class MainActivity extends BaseActivity {
         //设置通知的标题和描述
         request.setTitle("下载");
         request.setDescription("apk正在下载");
-        //设置下载文件保存到应用外部存储的下载目录
-        request.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, appName);
+        //设置下载文件保存到应用外部存储的DownLoad目录
+        request.setDestinationInExternalFilesDir(this, "DownLoad", appName);
         //获取下载任务的唯一ID，可以通过这个id进行一些查询、删除等操作
         mId = mDownloadManager.enqueue(request);
 
@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity {
     /*安装应用*/
     public void installApk(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        apkFile = this.getExternalFilesDir("DownLoad/" + appName);
+        apkFile = new File(getExternalFilesDir("DownLoad"), appName);
         if (Build.VERSION.SDK_INT >= 24) {
             //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致   参数3  共享的文件
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -572,10 +572,10 @@ public class MainActivity extends BaseActivity {
         public void onPageFinished(WebView view, String url) {
             try {
                 String cookieStr = AgentWebX5Config.getCookiesByUrl(url);
-                Log.e("Cookies", "cookies received, length " + cookieStr.length());
                 if (cookieStr==null){
-                    return;
+                    cookieStr = "";
                 }
+                Log.e("Cookies", "cookies received, length " + cookieStr.length());
                 int start=0;
                 if (cookieStr.contains("=")){
                     start = cookieStr.indexOf("=");

@@ -154,9 +154,7 @@ public class WebDetailActivity extends BaseActivity {
 				}
 			});
 		} else {
-			if (mAgentWeb.back()) {
-				mAgentWeb.getWebCreator().get().goBack();
-			} else {
+			if (!mAgentWeb.back()) {
 				finish();
 			}
 			Bundle bundle = new Bundle();

@@ -282,7 +282,7 @@ public class LoginAccount {
      * Every value is written through String.valueOf, so a null map value is stored as the text
      * "null". The in-memory fields are then reloaded from the file.
      */
-    public void setLoginInfo(Map<String,String> info){
+    public void setLoginInfo(Map<String, ?> info){
         SharedPreferences sp = MyApplication.getInstance().getContext().getSharedPreferences(LOGIN_SP_INFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         for (String key:info.keySet()) {
@@ -310,10 +310,8 @@ public class LoginAccount {
             // host plus "null".
             setLoginUserHeadImg("http://static.media-host.example/"+loginMap.get("headImg"));
             setLoginUserPhone(loginMap.get("phone"));
-            // One trailing space is added to the session and two to the token. Anyone comparing
-            // these values must allow for the padding.
-            setSession(loginMap.get("sessionId")+" ");
-            setToken(loginMap.get("token")+"  ");
+            setSession(loginMap.get("sessionId"));
+            setToken(loginMap.get("token"));
             setMemberId(loginMap.get("memberId"));
             setIsLogin(loginMap.get("isLogin"));
         }else {

@@ -90,10 +90,10 @@ public class ClassifyFragment extends BaseFragment {
     }
 
     private void getData() {
-        mGoodsClassfies = new ArrayList<>();
-        // A new list is made on every refresh, so an adapter built on the first load keeps the old
-        // list object; later loads fill a list the adapter never sees, and notifyDataSetChanged
-        // redraws stale items.
+        // One list for the adapter's whole life: each refresh refills it.
+        if (mGoodsClassfies == null) {
+            mGoodsClassfies = new ArrayList<>();
+        }
         mOkHttpManager.asyncGetByteByUrl("https://shop.example/wap//category/listByParentId?categoryId=0", new OkHttpManager.Fun2() {
             @Override
             public void onResponse(byte[] bytes) {

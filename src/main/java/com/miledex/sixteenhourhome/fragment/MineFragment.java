@@ -34,7 +34,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.miledex.sixteenhourhome.ChangeNickNameActivity;
 import com.miledex.sixteenhourhome.LoginActivity;
-import com.miledex.sixteenhourhome.NewRecomandActivity;
+import com.miledex.sixteenhourhome.RecommendActivity;
 import com.miledex.sixteenhourhome.R;
 import com.miledex.sixteenhourhome.ScanActivity;
 import com.miledex.sixteenhourhome.SettingActivity;
@@ -472,7 +472,7 @@ public class MineFragment extends BaseFragment {
 
             case R.id.layout_tool_recommend:
                 if (isLogined()) {
-                    jumpToActivity(NewRecomandActivity.class, false);
+                    jumpToActivity(RecommendActivity.class, false);
                 }
                 break;
             case R.id.layout_tool_integration:

@@ -24,7 +24,7 @@ public class HttpClientUtlis {
                     .connectTimeout(15L, TimeUnit.SECONDS)
                     .readTimeout(15L, TimeUnit.SECONDS)
                     .writeTimeout(15L, TimeUnit.SECONDS)
-                    .sslSocketFactory(SSLClient.getSSLSocketFactory())
+                    .sslSocketFactory(SSLClient.getSSLSocketFactory(), SSLClient.getTrustManager())
                     .build();
         } catch (Exception e) {
             e.printStackTrace();

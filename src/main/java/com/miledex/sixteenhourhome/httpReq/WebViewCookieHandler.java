@@ -50,9 +50,11 @@ public class WebViewCookieHandler implements CookieJar {
             List<Cookie> cookies = new ArrayList<>(cookieHeaders.length);
 
             for (String header : cookieHeaders) {
-                // Cookie.parse returns null for a header it cannot parse, and that null is added
-                // to the list as is.
-                cookies.add(Cookie.parse(url, header));
+                // Cookie.parse returns null for a header it cannot parse; such a header is skipped.
+                Cookie cookie = Cookie.parse(url, header);
+                if (cookie != null) {
+                    cookies.add(cookie);
+                }
             }
 
             return cookies;
