@@ -55,6 +55,9 @@ public final class ShopServer {
     private final Map<Integer, byte[]> pngs = new ConcurrentHashMap<>();
     private volatile boolean stopped;
 
+    /** The loopback address it listens on (system property shop.address); the hosts file points the shop's names at it. */
+    static final String ADDRESS = System.getProperty("shop.address", "127.0.0.1");
+
     /** Starts HTTPS on 127.0.0.1:443 (key store: system property shop.keystore, default target/shop.p12) and HTTP on 127.0.0.1:80. */
     public static ShopServer start() throws IOException {
         return new ShopServer(System.getProperty("shop.keystore", "target/shop.p12"));
@@ -90,8 +93,8 @@ public final class ShopServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("shop: listening on https://127.0.0.1:443 (key store "
-                + System.getProperty("shop.keystore", "target/shop.p12") + ") and http://127.0.0.1:80");
+        System.out.println("shop: listening on https://" + ADDRESS + ":443 (key store "
+                + System.getProperty("shop.keystore", "target/shop.p12") + ") and http://" + ADDRESS + ":80");
         Thread.currentThread().join();
     }
 
@@ -117,10 +120,10 @@ public final class ShopServer {
         ServerSocket s = factory.createServerSocket();
         s.setReuseAddress(true);
         try {
-            s.bind(new InetSocketAddress("127.0.0.1", port), 50);
+            s.bind(new InetSocketAddress(ADDRESS, port), 50);
         } catch (IOException e) {
             s.close();
-            throw new IOException("cannot bind 127.0.0.1:" + port + ": " + e.getMessage(), e);
+            throw new IOException("cannot bind " + ADDRESS + ":" + port + ": " + e.getMessage(), e);
         }
         return s;
     }

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -32,7 +33,6 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = ShopServer.start();
         LoginAccount.getInstance().clearLoginInfo();
         EventBus.getDefault().removeAllStickyEvents();
@@ -56,6 +56,21 @@ public abstract class AppTest {
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         return controller.get();
+    }
+
+    /** Registers a member on the server and logs in through LoginActivity, as the user would. */
+    protected void logIn(String phone, String password) throws Exception {
+        server.store().addMember(phone, password);
+        LoginActivity activity = start(LoginActivity.class, new Intent());
+        type(activity, R.id.editPhone, phone);
+        type(activity, R.id.editPassword, password);
+        click(activity, R.id.btnLogin);
+        waitUntil(activity::isFinishing);
+    }
+
+    /** Robolectric's view of the system WebView under an X5 WebView. */
+    protected static ShadowWebView web(com.tencent.smtt.sdk.WebView x5) {
+        return shadowOf((android.webkit.WebView) x5.getView());
     }
 
     protected static String toast() {
