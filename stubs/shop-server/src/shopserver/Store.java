@@ -350,6 +350,16 @@ public final class Store {
         return list;
     }
 
+    /** Withdraws a category with its sub-categories, their goods and the goods' barcodes. */
+    public synchronized void removeCategory(int categoryId) {
+        for (Category c : categories(categoryId)) {
+            removeCategory(c.categoryId);
+        }
+        categories.remove(categoryId);
+        goods.values().removeIf(g -> g.categoryId == categoryId);
+        barcodes.values().removeIf(commonId -> !goods.containsKey(commonId));
+    }
+
     public synchronized void addToCart(String phone, int commonId, int quantity) {
         existing(phone);
         cartOf(phone).merge(commonId, quantity, Integer::sum);
