@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.miledex.sixteenhourhome.account.LoginAccount;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -35,7 +38,15 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = ShopServer.start();
         LoginAccount.getInstance().clearLoginInfo();
-        EventBus.getDefault().removeAllStickyEvents();
+        // Activities of earlier tests stay registered with these two singletons: start each test with new ones.
+        reset(EventBus.class, "defaultInstance");
+        reset(LocalBroadcastManager.class, "mInstance");
+    }
+
+    private static void reset(Class<?> singleton, String field) throws Exception {
+        Field instance = singleton.getDeclaredField(field);
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
