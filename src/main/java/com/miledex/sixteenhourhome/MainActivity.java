@@ -268,7 +268,15 @@ public class MainActivity extends BaseActivity {
         ViewGroup decorView = (ViewGroup) findViewById(android.R.id.content);
         View rootView = decorView.getChildAt(0);
         View view = View.inflate(this, R.layout.lib_update_app_dialog, null);
-        mPopWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        mPopWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) {
+            @Override
+            public void dismiss() {
+                //弹窗自己处理返回键并调用dismiss（不经过下面的OnKeyListener），强制更新时不关闭
+                if (!isForceUpdate) {
+                    super.dismiss();
+                }
+            }
+        };
         mPopWindow.setAnimationStyle(R.style.MyDialogStyle);
         mPopWindow.setFocusable(true);
         mPopWindow.update();
