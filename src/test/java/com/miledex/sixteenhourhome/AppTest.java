@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.miledex.sixteenhourhome.account.LoginAccount;
 
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import shopserver.ShopServer;
@@ -38,15 +40,17 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = ShopServer.start();
         LoginAccount.getInstance().clearLoginInfo();
-        // Activities of earlier tests stay registered with these two singletons: start each test with new ones.
-        reset(EventBus.class, "defaultInstance");
-        reset(LocalBroadcastManager.class, "mInstance");
+        // Statics outlive a test: activities of earlier tests stay registered with the EventBus and the
+        // LocalBroadcastManager, and FileProvider's roots name an earlier test's files. Each starts afresh.
+        statics(EventBus.class, "defaultInstance").set(null, null);
+        statics(LocalBroadcastManager.class, "mInstance").set(null, null);
+        ((Map<?, ?>) statics(FileProvider.class, "sCache").get(null)).clear();
     }
 
-    private static void reset(Class<?> singleton, String field) throws Exception {
-        Field instance = singleton.getDeclaredField(field);
-        instance.setAccessible(true);
-        instance.set(null, null);
+    private static Field statics(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     @After

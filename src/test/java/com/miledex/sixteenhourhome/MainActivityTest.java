@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
-import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.webkit.ValueCallback;
@@ -28,7 +27,6 @@ import com.tencent.smtt.sdk.WebView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -39,14 +37,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -58,20 +54,6 @@ public class MainActivityTest extends AppTest {
     private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
     private MainActivity main;
     private ValueCallback<String> answered;
-
-    /**
-     * Statics outlive a test: FileProvider's roots would name an earlier test's files, and screens of earlier
-     * tests (not destroyed) would still answer the EventBus's back-key events. Both start afresh.
-     */
-    @Before
-    public void forgetEarlierTests() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
 
     /** Destroys the screens so that their fragments leave the EventBus. */
     @After

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.miledex.sixteenhourhome.R;
@@ -15,35 +14,13 @@ import java.util.List;
 /**
  * 商品分类页左侧的分类列表，选中项白底高亮。
  */
-public class MainAdapter extends BaseAdapter {
+public class MainAdapter extends SingleChoiceItemAdapter {
 
     private List<GoodsClassfy> mList;
-    private Context mContext;
-    private int mSelectedPosition = 0;
 
     public MainAdapter(List<GoodsClassfy> list, Context context) {
+        super(context, list, 0);
         mList = list;
-        mContext = context;
-    }
-
-    public void setSelectedPosition(int position) {
-        mSelectedPosition = position;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

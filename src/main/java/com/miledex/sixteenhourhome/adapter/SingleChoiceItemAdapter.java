@@ -16,13 +16,18 @@ import java.util.List;
  */
 public class SingleChoiceItemAdapter extends BaseAdapter {
 
-    private Context mContext;
-    private List<String> mItems;
-    private int mSelectedPosition = -1;
+    protected Context mContext;
+    private List<?> mItems;
+    protected int mSelectedPosition;
 
     public SingleChoiceItemAdapter(Context context, List<String> items) {
+        this(context, items, -1);
+    }
+
+    protected SingleChoiceItemAdapter(Context context, List<?> items, int selectedPosition) {
         mContext = context;
         mItems = items;
+        mSelectedPosition = selectedPosition;
     }
 
     public void setSelectedPosition(int position) {
@@ -51,7 +56,7 @@ public class SingleChoiceItemAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_single_choice, parent, false);
         }
         TextView text = (TextView) convertView.findViewById(R.id.item_text);
-        text.setText(mItems.get(position));
+        text.setText((String) mItems.get(position));
         if (position == mSelectedPosition) {
             text.setBackgroundResource(R.drawable.shap_yellow);
             text.setTextColor(mContext.getResources().getColor(R.color.black2));
