@@ -51,13 +51,8 @@ public class OkHttpManager {
     /**
      * GET请求，返回字节
      */
-    public void asyncGetByteByUrl(String url, final Fun2 callback) {
-        enqueue(new Request.Builder().url(url).build(), new Fun2() {
-            @Override
-            public void onResponse(byte[] response) {
-                callback.onResponse(response);
-            }
-        });
+    public void asyncGetByteByUrl(String url, Fun2 callback) {
+        enqueue(new Request.Builder().url(url).build(), callback);
     }
 
     /**
