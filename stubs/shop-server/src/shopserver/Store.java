@@ -315,18 +315,6 @@ public final class Store {
         this.jsVersion = version;
     }
 
-    public synchronized void addBarcode(String code, int commonId) {
-        if (!goods.containsKey(commonId)) {
-            throw new IllegalArgumentException("no goods " + commonId);
-        }
-        barcodes.put(code, commonId);
-    }
-
-    /** Barcode -> commonId. */
-    public synchronized Map<String, Integer> barcodes() {
-        return new LinkedHashMap<>(barcodes);
-    }
-
     /** Children of a category (0 = the top categories). */
     public synchronized List<Category> categories(int parentId) {
         List<Category> list = new ArrayList<>();
@@ -368,10 +356,6 @@ public final class Store {
     /** commonId -> quantity. */
     public synchronized Map<Integer, Integer> cart(String phone) {
         return new LinkedHashMap<>(cartOf(phone));
-    }
-
-    public synchronized int cartCount(String phone) {
-        return count(phone);
     }
 
     public synchronized boolean tokenValid(String token) {
