@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -170,7 +171,9 @@ public class MineTabTest extends AppTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0, 0});
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(main).receiveResult(picker(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        // A system picker answers with a content Uri; the app's own FileProvider gives one here.
+        Uri content = FileProvider.getUriForFile(main, "com.miledex.sixteenhourhome.fileprovider", picked);
+        shadowOf(main).receiveResult(picker(), Activity.RESULT_OK, new Intent().setData(content));
         waitForToast("头像修改成功");
         String headImg = server.store().member(PHONE).headImg;
         Bitmap stored = BitmapFactory.decodeByteArray(server.store().avatar(headImg), 0, server.store().avatar(headImg).length);

@@ -115,6 +115,8 @@ public class PayPasswordTest extends AppTest {
         click(safety, R.id.payPassword);
         PayPasswordSettingActivity settings = settings(next(safety));
         assertEquals(View.GONE, settings.findViewById(R.id.changePayPass).getVisibility());
+        ImageView closed = settings.findViewById(R.id.Switchcraft);
+        waitUntil(() -> closed.getDrawable() != null && closed.getDrawable().getIntrinsicWidth() > 0);
 
         click(settings, R.id.Switchcraft);
         Intent intent = next(settings);
