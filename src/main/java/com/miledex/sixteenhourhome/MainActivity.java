@@ -116,6 +116,7 @@ public class MainActivity extends BaseActivity {
     private String appName;
     private boolean forceUpdate  = false;
     private PopupWindow mPopWindow;
+    private boolean backgroundDownload;//强制更新时点了"后台下载"，升级弹窗才能关闭
     private NumberProgressBar numberProgressBar;
     private AgentWebX5 mAgentWeb;
     private WebLayout mWebLayout = null;
@@ -268,11 +269,12 @@ public class MainActivity extends BaseActivity {
         ViewGroup decorView = (ViewGroup) findViewById(android.R.id.content);
         View rootView = decorView.getChildAt(0);
         View view = View.inflate(this, R.layout.lib_update_app_dialog, null);
+        backgroundDownload = false;
         mPopWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) {
             @Override
             public void dismiss() {
-                //弹窗自己处理返回键并调用dismiss（不经过下面的OnKeyListener），强制更新时不关闭
-                if (!isForceUpdate) {
+                //弹窗自己处理返回键并调用dismiss（不经过下面的OnKeyListener），强制更新时只有"后台下载"能关闭
+                if (!isForceUpdate || backgroundDownload) {
                     super.dismiss();
                 }
             }
@@ -387,6 +389,7 @@ public class MainActivity extends BaseActivity {
         ignore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                backgroundDownload = true;
                 mPopWindow.dismiss();
             }
         });

@@ -294,12 +294,23 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void aForcedUpdateCannotBeClosedIgnoredOrBackedOutOfWhileAnOptionalOneCan() throws Exception {
+    public void aForcedUpdateIgnoresBackAndClosesOnlyToDownloadInTheBackgroundWhileAnOptionalOneCloses() throws Exception {
+        wifi(true);
         View dialog = updateDialog("2.0.0", true, APK);
         assertEquals(View.GONE, dialog.findViewById(R.id.ll_close).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_ignore).getVisibility());
         backOn(dialog);
         assertTrue(popup().isShowing());
+        click(dialog.findViewById(R.id.btn_ok));
+        backOn(dialog);
+        assertTrue(popup().isShowing());
+        click(dialog.findViewById(R.id.tv_ignore));
+        assertFalse(popup().isShowing());
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(shadowOf(dm).getRequest(0)).getId()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertInstalls(shadowOf(main).getNextStartedActivity(), "2.0.0");
 
         dialog = updateDialog("1.1.0", false, APK);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_ignore).getVisibility());
