@@ -16,11 +16,15 @@ import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
@@ -89,6 +93,11 @@ public class RecommendTest extends AppTest {
 
         shadowOf(stats).receiveResult(asked.intent, 200, range);
         assertEquals(day(monthAgo) + "至" + today, text(stats, R.id.time));
+        SmartRefreshLayout refresh = stats.findViewById(R.id.refreshLayout);
+        assertEquals(RefreshState.Refreshing, refresh.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(RefreshState.None, refresh.getState());
+        assertEquals(View.GONE, refresh.getChildAt(0).getVisibility());
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout (com.scwang.smartrefresh), written from this app's calls: wraps one content view, shows the refresh header above it while refreshing, starts a refresh on autoRefresh() or a pull down past a threshold, and reports its state.
+// Stand-in for SmartRefreshLayout (com.scwang.smartrefresh), written from this app's calls: wraps one content view, shows the refresh header above it while refreshing, starts a refresh on autoRefresh() or a pull down past a threshold, ends one that no listener handles after a second, and reports its state.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -69,7 +69,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return mState;
     }
 
-    /** Starts a refresh: shows the header and calls the listener after the caller returns. */
+    /** Starts a refresh: shows the header and calls the listener after the caller returns; with no listener it ends by itself. */
     public boolean autoRefresh() {
         if (!mEnableRefresh || mState == RefreshState.Refreshing) {
             return false;
@@ -83,6 +83,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             public void run() {
                 if (mState == RefreshState.Refreshing && mRefreshListener != null) {
                     mRefreshListener.onRefresh(SmartRefreshLayout.this);
+                } else if (mState == RefreshState.Refreshing) {
+                    mHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            finishRefresh();
+                        }
+                    }, 1000);
                 }
             }
         });
