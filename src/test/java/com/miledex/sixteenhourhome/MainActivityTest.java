@@ -235,6 +235,14 @@ public class MainActivityTest extends AppTest {
         assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
+    /** DownloadManager reports the first requested download done; the app installs on that broadcast. */
+    private void downloadCompletes() {
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(shadowOf(dm).getRequest(0)).getId()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void newerVersionOnWifiDownloadsTheApkAndInstallsItWhenDone() throws Exception {
         wifi(true);
@@ -262,9 +270,7 @@ public class MainActivityTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(apk("1.1.0"))) {
             out.write(new byte[1234]);
         }
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(request).getId()));
-        shadowOf(Looper.getMainLooper()).idle();
+        downloadCompletes();
         // Robolectric hands the started activities back latest first: the install, then the settings page
         // that asks for leave to install apps (Android O+), which the app opened before it.
         assertInstalls(shadowOf(main).getNextStartedActivity(), "1.1.0");
@@ -306,10 +312,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(popup().isShowing());
         click(dialog.findViewById(R.id.tv_ignore));
         assertFalse(popup().isShowing());
-        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(shadowOf(dm).getRequest(0)).getId()));
-        shadowOf(Looper.getMainLooper()).idle();
+        downloadCompletes();
         assertInstalls(shadowOf(main).getNextStartedActivity(), "2.0.0");
 
         dialog = updateDialog("1.1.0", false, APK);

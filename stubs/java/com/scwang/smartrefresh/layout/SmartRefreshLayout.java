@@ -81,9 +81,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mState == RefreshState.Refreshing && mRefreshListener != null) {
+                if (mState != RefreshState.Refreshing) {
+                    return;
+                }
+                if (mRefreshListener != null) {
                     mRefreshListener.onRefresh(SmartRefreshLayout.this);
-                } else if (mState == RefreshState.Refreshing) {
+                } else {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
