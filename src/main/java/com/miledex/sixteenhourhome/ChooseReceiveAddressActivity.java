@@ -121,8 +121,7 @@ public class ChooseReceiveAddressActivity extends BaseActivity {
         inputETView.setFocusable(true);
         inputETView.requestFocus();
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips state, so it hides the keyboard if it is already showing.
-        inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        inputMethodManager.showSoftInput(inputETView, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**

@@ -123,6 +123,7 @@ public class ChooseTimeActivity extends BaseActivity {
         Date date = mCalendar.getTime();
         mStartTime.setText(getTime(date));
         startTime = date;
+        endTime = null;
     }
 
     /**
@@ -143,6 +144,10 @@ public class ChooseTimeActivity extends BaseActivity {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 if (type == 1) {
+                    if (endTime != null && endTime.compareTo(date) != 1) {
+                        ToastUtil.showToast(ChooseTimeActivity.this, "开始时间不能大于结束时间");
+                        return;
+                    }
                     startTime = date;
                     textView.setText(getTime(date));
                 } else if (type == 2) {
@@ -150,11 +155,11 @@ public class ChooseTimeActivity extends BaseActivity {
                         ToastUtil.showToast(ChooseTimeActivity.this, "请先选择开始时间");
                         return;
                     }
-                    endTime = date;
                     // Date.compareTo returns only -1, 0 or 1, so this accepts only an end strictly
                     // after the start; an equal date is refused.
-                    if(endTime.compareTo(startTime)==1){
+                    if(date.compareTo(startTime)==1){
                         //结束时间大于开始时间
+                        endTime = date;
                         textView.setText(getTime(date));
                         textView.setTextColor(getResources().getColor(R.color.green_color));
                     }else{

@@ -131,9 +131,8 @@ public class GoodsSortActivity extends BaseActivity {
                 mainAdapter.notifyDataSetChanged();
                 mainAdapter.setSelectedPosition(0);
 
-                // Assumes the response has at least one category; an empty categoryList makes
-                // get(0) throw here.
-                secondGoodsListsId = mMainLists.get(0).getCategoryId();
+                // A category with no sub-categories lists its own goods.
+                secondGoodsListsId = mMainLists.isEmpty() ? mMainSelectposition : mMainLists.get(0).getCategoryId();
 
                 getSecondData();
             }
@@ -197,6 +196,12 @@ public class GoodsSortActivity extends BaseActivity {
                     }
                     setSecondAdapter();
                 } else {
+                    // A failed page ends the animation and is asked for again by the next load-more.
+                    mRefreshLayout.finishLoadmore();
+                    mRefreshLayout.finishRefreshing();
+                    if (mCurrentPage > 1) {
+                        mCurrentPage--;
+                    }
                     ToastUtil.showToast(GoodsSortActivity.this, "出错了 请稍后再试");
                 }
             }

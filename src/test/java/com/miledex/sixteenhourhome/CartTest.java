@@ -1,6 +1,7 @@
 package com.miledex.sixteenhourhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,6 +59,18 @@ public class CartTest extends AppTest {
         LoginAccount.getInstance().setToken("expired0token");
         broadcast(main, CART_COUNT);
         waitForToast("登录信息已失效 请重新登录");
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(3, login.getIntExtra("jumpType", 0));
+    }
+
+    @Test
+    public void aLoggedOutCartAskingForLoginOpensTheLoginScreen() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent());
+        View tab = tab(main, 2);
+        waitUntil(() -> tab.findViewById(R.id.webView) != null);
+        WebView view = (WebView) tab.findViewById(R.id.webView);
+        assertTrue(web(view).getWebViewClient().shouldOverrideUrlLoading((android.webkit.WebView) view.getView(), "https://wac.store.example/wap/login/mobile.html"));
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(3, login.getIntExtra("jumpType", 0));

@@ -105,7 +105,7 @@ public class CatalogueTest extends AppTest {
     }
 
     @Test
-    public void anExpiredSessionAsksToLogInAgainAndAFailedGoodsReplyShowsAnError() throws Exception {
+    public void anExpiredSessionAsksToLogInAgainAFailedGoodsReplyEndsTheRefreshAndAnEmptyCategoryShowsNoGoods() throws Exception {
         LoginAccount.getInstance().setToken("expired0token");
         GoodsSortActivity sort = start(GoodsSortActivity.class, fromGrid(0));
         waitForToast("登录信息已失效 请重新登录");
@@ -119,6 +119,16 @@ public class CatalogueTest extends AppTest {
         ListView left = sort.findViewById(R.id.mainListView);
         left.performItemClick(left.getChildAt(1), 1, 1);
         waitForToast("出错了 请稍后再试");
+        assertEquals(View.GONE, ((android.view.ViewGroup) sort.findViewById(R.id.refreshLayout)).getChildAt(0).getVisibility());
+
+        server.store().removeCategory(201);
+        server.store().removeCategory(202);
+        click(sort, R.id.title);
+        RecyclerView popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerView);
+        waitUntil(() -> popup.getChildCount() == 4);
+        click(popup.getChildAt(1));
+        waitUntil(() -> sort.findViewById(R.id.nodataView).getVisibility() == View.VISIBLE);
+        assertEquals(0, left.getChildCount());
     }
 
     @Test

@@ -101,7 +101,7 @@ public class RecommendTest extends AppTest {
     }
 
     @Test
-    public void theEndMustFollowTheStartAlsoAfterClear() throws Exception {
+    public void theEndMustFollowTheStartAlsoAfterClearAndALaterStartIsRefused() throws Exception {
         ChooseTimeActivity choose = start(ChooseTimeActivity.class, new Intent());
         click(choose, R.id.complete);
         assertEquals("请选择结束时间", toast());
@@ -114,6 +114,8 @@ public class RecommendTest extends AppTest {
         click(choose, R.id.clear);
         pick(choose, R.id.endRelative, daysAgo(10));
         assertEquals(day(daysAgo(10)), text(choose, R.id.endTime));
+        pick(choose, R.id.startRelative, daysAgo(5));
+        assertEquals("开始时间不能大于结束时间", toast());
         click(choose, R.id.complete);
         assertEquals(200, shadowOf(choose).getResultCode());
     }

@@ -40,10 +40,6 @@ public class FeedbackAdapter extends BaseAdapter {
           return 0;
      }
 
-     /**
-      * Two recycled view types are declared, yet getItemViewType can return 2, which is outside
-      * the range 0 to getViewTypeCount() - 1 that the adapter is told about.
-      */
      @Override
      public int getViewTypeCount() {
           return 2;
@@ -51,15 +47,15 @@ public class FeedbackAdapter extends BaseAdapter {
 
      @Override
      public int getItemViewType(int position) {
-          // Row types are "custom" as 0 and "server" as 1; anything else is 2. A null or missing
-          // "type" throws a NullPointerException.
+          // Row types are "custom" as 0 and "server" as 1; anything else is shown as a server row.
+          // A null or missing "type" throws a NullPointerException.
           int type = 0;
           if (dataList.get(position).get("type").equals("custom")){
                type = 0;
           } else if (dataList.get(position).get("type").equals("server")) {
                type = 1;
           }else {
-               type = 2;
+               type = 1;
           }
           return type;
      }
@@ -86,7 +82,6 @@ public class FeedbackAdapter extends BaseAdapter {
           ViewHolderCustom viewHolderCustom = null;
           ViewHolderServer viewHolderServer = null;
           int type = getItemViewType(position);
-          // A type-2 row inflates nothing, so convertView stays null and null is returned.
           if (convertView == null) {
                if (type == 0) {
                     convertView = LayoutInflater.from(context).inflate(R.layout.opinion_item_custom_layout, null);

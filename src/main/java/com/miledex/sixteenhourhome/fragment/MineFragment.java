@@ -289,7 +289,8 @@ public class MineFragment extends BaseFragment {
             }
             mUserName.setText(LoginAccount.getInstance().getLoginUserRealName());
 
-            // The number request needs a token. Without one, only the avatar and name are updated.
+            // The number request needs a token. Without one, only the avatar and name are updated and a
+            // pull is ended here.
             if(!TextUtils.isEmpty(LoginAccount.getInstance().getToken())){
                 String url="https://shop.example/wap/user/info/number.json?token="+ LoginAccount.getInstance().getToken()+"&clientType=wap";
                 mOkHttpManager.asyncGetByteByUrl(url, new OkHttpManager.Fun2() {
@@ -313,6 +314,8 @@ public class MineFragment extends BaseFragment {
                         }
                     }
                 });
+            } else if(mRefreshLayout.getState()==RefreshState.Refreshing){
+                mRefreshLayout.finishRefresh();
             }
         } else {
             // Signed-out state: default avatar, placeholder name and zero counts.

@@ -121,8 +121,8 @@ public class ShoppingFragment extends BaseFragment {
             if (url.endsWith("/cart/index.html")) {
                 return super.shouldOverrideUrlLoading(view, url);
             } else if (url.endsWith("mobile.html")) {
-                // The login page is not opened here; the session is synced from the token and the
-                // page that was last started is reloaded instead.
+                // The web login page is not opened here; the session is synced from the token and
+                // the page that was last started is reloaded, or the app's login screen is shown.
                 getSession(mLastUrl);
                 return true;
             } else {
@@ -212,8 +212,8 @@ public class ShoppingFragment extends BaseFragment {
     }
 
     private void getSession(String url) {
-        // With no token the page loads without a session sync; with one, a code other than 200
-        // sends the user to login with jumpType 3.
+        // With no token there is no session to sync, so the user is sent to login with jumpType 3;
+        // with one, a code other than 200 does the same.
         if (LoginAccount.getInstance().getToken() != null && LoginAccount.getInstance().getToken().length() > 0) {
             mOkHttpManager.asyncGetByteByUrl("https://wac.store.example/wap/home/login/rsession.json?token=" + LoginAccount.getInstance().getToken() + "&clientType=wap&time=" + System.currentTimeMillis(), new OkHttpManager.Fun2() {
                 @Override
@@ -235,7 +235,9 @@ public class ShoppingFragment extends BaseFragment {
                 }
             });
         } else {
-            initWeb(url);
+            Bundle bundle = new Bundle();
+            bundle.putInt("jumpType", 3);
+            jumpToActivity(LoginActivity.class, bundle, false);
         }
     }
 

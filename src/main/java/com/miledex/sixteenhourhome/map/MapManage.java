@@ -114,8 +114,10 @@ public class MapManage {
         if (mLocationClient != null && mLocationClient.isStarted()) {
             mLocationClient.stopLocation();
         }
-        // Clears the singleton but does not destroy the client or remove its listener; the next
-        // getInstance builds a new client.
+        // Destroys the client and clears the singleton; the next getInstance builds a new client.
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mapManage = null;
         location = null;
     }
