@@ -124,8 +124,8 @@ public class ChangeNickNameActivity extends BaseActivity {
                         // shows, the local login info is replaced and the screen closes.
                         JSONObject data = jsonObject.optJSONObject("data");
                         String dataStr = data.optString("Member");
-                        // Any parse failure or missing "msg"/"isOk" key lands in the catch below
-                        // and nothing is shown to the user.
+                        // Any parse failure or missing "msg"/"isOk" key lands in the catch below,
+                        // which reports an error.
                         Map map = (Map) JSON.parse(dataStr);
                         if (map != null && map.size() > 0) {
                             ToastUtils.showToast(ChangeNickNameActivity.this, "昵称修改成功");
@@ -137,7 +137,7 @@ public class ChangeNickNameActivity extends BaseActivity {
                         ToastUtils.showToast(ChangeNickNameActivity.this, msg);
                     }
                 } catch (Exception e) {
-
+                    ToastUtils.showToast(ChangeNickNameActivity.this, "出错了 请稍后再试");
                 }
             }
         });

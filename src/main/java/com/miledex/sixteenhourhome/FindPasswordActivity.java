@@ -142,8 +142,8 @@ public class FindPasswordActivity extends BaseActivity {
     private void checkIsRegiest() {
         HashMap<String, String> map = new HashMap<>();
         map.put("phone", mEditPhone.getText().toString().trim());
-        // The code is requested only if the server reports the phone as registered; when isOk is
-        // false nothing is shown.
+        // The code is requested only if the server reports the phone as registered; a failed or
+        // unreadable reply shows an error.
         manager.sendComplexForm("https://api.service.example/api/home/sign/registerd", map, new OkHttpManager.Fun4() {
 
             @Override
@@ -160,10 +160,13 @@ public class FindPasswordActivity extends BaseActivity {
                         } else {
                             ToastUtils.showToast("该手机号未注册");
                         }
+                    } else {
+                        ToastUtils.showToast(jsonObject.optString("msg", "出错了 请稍后再试"));
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast("出错了 请稍后再试");
                 }
             }
         });
@@ -195,6 +198,14 @@ public class FindPasswordActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (counter != null) {
+            counter.cancel();
+        }
     }
 
     /**

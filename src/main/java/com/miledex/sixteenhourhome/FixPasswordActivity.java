@@ -163,8 +163,7 @@ public class FixPasswordActivity extends BaseActivity {
         // failure.
         LoadingDialog.cancelDialog();
         Log.i(TAG, object.toString());
-        // A reply missing "msg" or "isOk" throws, and the exception is dropped, so the user sees
-        // no message.
+        // A reply missing "msg" or "isOk" throws, and an error is shown.
         try {
           System.out.println(object.toString());
           String errMessage = object.getString("msg");
@@ -176,6 +175,7 @@ public class FixPasswordActivity extends BaseActivity {
             ToastUtils.showToast(FixPasswordActivity.this, errMessage);
           }
         } catch (Exception ignored) {
+          ToastUtils.showToast(FixPasswordActivity.this, "出错了 请稍后再试");
         }
       }
     });

@@ -2,6 +2,7 @@ package com.miledex.sixteenhourhome;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.content.LocalBroadcastManager;
@@ -355,18 +356,21 @@ public class LoginActivity extends BaseActivity {
                         // Fields from "data" are merged over those from "Member". Where both hold
                         // the same key, the "data" value wins.
                         loginMap.putAll(map);
-                        // The session step runs only when the merged map has at least one entry.
-                        // An empty login payload otherwise ends silently, with the loading dialog
-                        // already closed.
+                        // The session step runs only when the merged map has at least one entry;
+                        // an empty or unreadable login payload is reported as a failed login.
                         if (loginMap.size() > 0) {
                             loginAccount.setLoginInfo(loginMap);
                             gotoRession();
+                        } else {
+                            ToastUtils.showToast(LoginActivity.this, "登录失败 请重试");
                         }
                     } else {
                         LoadingDialog.cancelDialog();
                         ToastUtils.showToast(LoginActivity.this, msg);
                     }
                 } catch (Exception e) {
+                    LoadingDialog.cancelDialog();
+                    ToastUtils.showToast(LoginActivity.this, "登录失败 请重试");
                 }
             }
         });
@@ -438,7 +442,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         Log.e(TAG, "setUserCartData: " + "https://wac.shop.example/wap/cart/add.json" + "?buyData=" + jsArr.toJSONString());
-        manager.asyncGetByteByUrl("https://wac.shop.example/wap/cart/add.json" + "?buyData=" + jsArr.toJSONString(), new OkHttpManager.Fun2() {
+        manager.asyncGetByteByUrl("https://wac.shop.example/wap/cart/add.json" + "?buyData=" + Uri.encode(jsArr.toJSONString()), new OkHttpManager.Fun2() {
             @Override
             public void onResponse(byte[] info) {
                 String jsonStr = new String(info);
@@ -551,6 +555,15 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        counter.cancel();
+        if (mAgentWeb != null) {
+            mAgentWeb.getWebLifeCycle().onDestroy();
+        }
     }
 
     /**

@@ -18,6 +18,7 @@ import com.miledex.sixteenhourhome.base.BaseActivity;
 import com.miledex.sixteenhourhome.dialog.LoadingDialog;
 import com.miledex.sixteenhourhome.httpReq.OkHttpManager;
 import com.miledex.sixteenhourhome.utlis.CustomPopWindow;
+import com.miledex.sixteenhourhome.view.ChangePassWordDiolog;
 
 import java.util.HashMap;
 
@@ -39,14 +40,18 @@ public class PayPasswordSettingActivity extends BaseActivity {
     ImageView mSwitchcraft;
 
     /**
-     * Entered password sent by closePay; initViews resets both fields to empty and nothing here
-     * fills them, so closePay sends an empty paypwd unless set elsewhere.
+     * Entered password sent by closePay, typed in the sheet that tapping the open switch shows;
+     * initViews resets both fields to empty.
      */
     private String onePassword = "";
     private String againPassWord = "";
 
     private CustomPopWindow mCustomPopWindow;
     private boolean isOpen=false;
+    /** Set once queryPayPwdStatus has answered; until then isOpen is only its starting value. */
+    private boolean statusKnown=false;
+    /** queryKmMember answered "0" before the status was known; the status answer applies it. */
+    private boolean boundPending=false;
     /**
      * Starts true, so until queryKmMember answers, tapping the closed switch goes straight to
      * phone verification instead of the bind dialog.
@@ -96,8 +101,7 @@ public class PayPasswordSettingActivity extends BaseActivity {
         LoadingDialog.createLoadingDialog(this,"加载中...");
         map.clear();
         map.put("phone",loginAccount.getLoginUserPhone());
-        // Reads isOpen as set so far, and that value depends on whether queryPayPwdStatus has
-        // already answered, so the enabled state of the switch depends on response order.
+        // Reads isOpen once queryPayPwdStatus has answered; an earlier "0" is left to that answer.
         manager.sendComplexForm("https://wac.shop.example/api/home/sign/queryKmMember", map, new OkHttpManager.Fun4() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -111,7 +115,9 @@ public class PayPasswordSettingActivity extends BaseActivity {
                         // disabled and the user is told to unbind in a store. "2001" changes
                         // nothing and "2011" clears isBind so the bind dialog is offered.
                         if(resultCode.equals("0")){
-                            if(!isOpen){
+                            if(!statusKnown){
+                                boundPending = true;
+                            }else if(!isOpen){
                                 ToastUtil.showToast(PayPasswordSettingActivity.this,"密码已经绑定过了 请去线下门店解绑");
                                 mSwitchcraft.setEnabled(false);
                             }else {
@@ -194,6 +200,14 @@ public class PayPasswordSettingActivity extends BaseActivity {
                             isOpen = false;
                         }
                         changeImageView();
+                        statusKnown = true;
+                        if(boundPending){
+                            boundPending = false;
+                            if(!isOpen){
+                                ToastUtil.showToast(PayPasswordSettingActivity.this,"密码已经绑定过了 请去线下门店解绑");
+                            }
+                            mSwitchcraft.setEnabled(isOpen);
+                        }
                     }else{
                         ToastUtil.showToast(PayPasswordSettingActivity.this,jsonObject.getString("msg"));
                     }
@@ -263,9 +277,21 @@ public class PayPasswordSettingActivity extends BaseActivity {
                         });
                     }
                 }else {
-                    // Tapping an open switch only disables it and never calls closePay, so it
-                    // stays disabled until the screen is recreated.
-                    mSwitchcraft.setEnabled(false);
+                    // An open switch asks for the pay password and closes it with closePay.
+                    final ChangePassWordDiolog diolog = new ChangePassWordDiolog();
+                    diolog.showDialog(this, "输入支付密码", "完成");
+                    diolog.setChangePassWordListener(new ChangePassWordDiolog.ChangePassWord() {
+                        @Override
+                        public void ButtonClick() {
+                            diolog.dissMiss();
+                            closePay();
+                        }
+
+                        @Override
+                        public void fullPassWord(String password) {
+                            onePassword = password;
+                        }
+                    });
                 }
                 break;
             case R.id.changePayPass:

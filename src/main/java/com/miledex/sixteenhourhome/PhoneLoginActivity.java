@@ -135,18 +135,22 @@ public class PhoneLoginActivity extends BaseActivity {
                         // 将JSON的String 转成一个Map:
                         Map<String, Object> mapTypes = (Map<String, Object>) JSON.parse(Member);
                         Map<String, Object> mapTypes2 = (Map<String, Object>) JSON.parse(data);
-                        mapTypes.putAll(mapTypes2);
+                        if(null!=mapTypes&&null!=mapTypes2){
+                            mapTypes.putAll(mapTypes2);
+                        }
                         if(null!=mapTypes&&mapTypes.size()>0){
                             ToastUtils.showToast(PhoneLoginActivity.this,msg);
                             loginAccount.setLoginInfo(mapTypes);
                             gotoRession();
+                        }else{
+                            ToastUtils.showToast(PhoneLoginActivity.this,"登录失败 请重试");
                         }
                     }else{
                         ToastUtils.showToast(PhoneLoginActivity.this,msg);
 
                     }
                 } catch (Exception e) {
-
+                    ToastUtils.showToast(PhoneLoginActivity.this,"登录失败 请重试");
                 }
             }
 
@@ -201,11 +205,17 @@ public class PhoneLoginActivity extends BaseActivity {
                         ToastUtils.showToast(msg);
                     }
                 } catch (Exception e) {
-
+                    ToastUtils.showToast(PhoneLoginActivity.this,"出错了 请稍后再试");
                 }
             }
 
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        counter.cancel();
     }
 
     //计时器 倒计时

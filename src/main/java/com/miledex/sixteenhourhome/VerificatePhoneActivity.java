@@ -314,6 +314,14 @@ public class VerificatePhoneActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (counter != null) {
+            counter.cancel();
+        }
+    }
+
     /**
      * Blocks the get-code button during the countdown and restores it on finish; a new counter
      * replaces the field without cancelling the previous one.

@@ -93,6 +93,8 @@ public class AccountTest extends AppTest {
         LoginActivity login = start(LoginActivity.class, next(main, LoginActivity.class));
         ShadowWebView page = web(webView(login));
         assertEquals("https://wac.shop.example/wap/cart/index.html", page.getLastLoadedUrl());
+        // The page left a cookie with no value; requests to its host still go out.
+        com.tencent.smtt.sdk.CookieManager.getInstance().setCookie("https://wac.shop.example/", "visited");
         type(login, R.id.editPhone, "13800000010");
         type(login, R.id.editPassword, "pw1234");
         click(login, R.id.btnLogin);

@@ -166,11 +166,6 @@ public class PayPasswordTest extends AppTest {
         PayPasswordSettingActivity settings = settings(next(page));
         waitUntil(() -> settings.findViewById(R.id.changePayPass).getVisibility() == View.VISIBLE);
 
-        // An open switch is only disabled (closePay is never called).
-        click(settings, R.id.Switchcraft);
-        assertFalse(settings.findViewById(R.id.Switchcraft).isEnabled());
-        assertNull(next(settings));
-
         click(settings, R.id.changePayPass);
         VerificatePhoneActivity verify = verify(next(settings));
         sheet("999999");
@@ -186,6 +181,24 @@ public class PayPasswordTest extends AppTest {
         waitUntil(verify::isFinishing);
         assertEquals("支付密码修改成功", lastToastText());
         assertEquals("222222", server.store().member(PHONE).payPwd);
+    }
+
+    @Test
+    public void anOpenSwitchClosesThePayPasswordWithTheRightOne() throws Exception {
+        logIn(PHONE, "pw1111");
+        server.store().setPayPassword(PHONE, "111111", true);
+        PayPasswordSettingActivity settings = settings(new Intent());
+        waitUntil(() -> settings.findViewById(R.id.changePayPass).getVisibility() == View.VISIBLE);
+        click(settings, R.id.Switchcraft);
+        sheet("999999");
+        waitUntil(() -> "支付密码错误".equals(lastToastText()));
+        assertTrue(server.store().member(PHONE).payOpen);
+
+        click(settings, R.id.Switchcraft);
+        sheet("111111");
+        waitUntil(() -> "支付密码已关闭".equals(lastToastText()));
+        assertFalse(server.store().member(PHONE).payOpen);
+        assertEquals(View.GONE, settings.findViewById(R.id.changePayPass).getVisibility());
     }
 
     @Test
@@ -226,7 +239,7 @@ public class PayPasswordTest extends AppTest {
         // Bound with the pay password closed: the switch is disabled and the user sent to a store.
         server.store().setPayPassword(PHONE, "654321", false);
         PayPasswordSettingActivity again = settings(new Intent());
-        assertEquals("密码已经绑定过了 请去线下门店解绑", lastToastText());
+        waitUntil(() -> "密码已经绑定过了 请去线下门店解绑".equals(lastToastText()));
         assertFalse(again.findViewById(R.id.Switchcraft).isEnabled());
     }
 

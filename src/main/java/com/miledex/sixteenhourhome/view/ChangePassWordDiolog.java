@@ -22,7 +22,7 @@ public class ChangePassWordDiolog {
 
     /**
      * The view and the dialog are created once and reused on later calls, so listeners set below
-     * replace earlier ones.
+     * replace earlier ones; the view is put into the dialog only when the dialog is made.
      */
     public void showDialog(Activity activity, String hintOld, String hintBtn) {
         if (payPasswordView == null) {
@@ -31,8 +31,8 @@ public class ChangePassWordDiolog {
         payPasswordView.initViews(hintOld, hintBtn);
         if (mBottomSheetDialog == null) {
             mBottomSheetDialog = new BottomSheetDialog(activity);
+            mBottomSheetDialog.setContentView(payPasswordView);
         }
-        mBottomSheetDialog.setContentView(payPasswordView);
         mBottomSheetDialog.setCanceledOnTouchOutside(true);
         mBottomSheetDialog.show();
 
