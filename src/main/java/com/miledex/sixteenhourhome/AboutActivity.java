@@ -1,5 +1,6 @@
 package com.miledex.sixteenhourhome;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import butterknife.OnClick;
 
 import com.miledex.sixteenhourhome.base.BaseActivity;
 import com.miledex.sixteenhourhome.dialog.ShowToastDialog;
+import com.miledex.sixteenhourhome.utlis.ToastUtils;
 import com.miledex.sixteenhourhome.utlis.Utils;
 
 /**
@@ -83,7 +85,11 @@ public class AboutActivity extends BaseActivity {
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtils.showToast(AboutActivity.this, "您的手机没有安装应用市场");
+                }
                 break;
             case R.id.layout_opinion:
                 // Feedback opens only for logged-in users; otherwise the tap does nothing here.

@@ -62,6 +62,20 @@ public class LogoActivity extends BaseActivity {
     private static final float SCALE_END = 1.1F;// logo结束的scale
     ImageView logo_bg;
     TimeCount tcCount;
+    AnimatorSet set;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //离开启动页后不再计时，动画也不再打开首页
+        if (tcCount != null) {
+            tcCount.cancel();
+        }
+        if (set != null) {
+            set.removeAllListeners();
+            set.cancel();
+        }
+    }
 
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
@@ -86,7 +100,7 @@ public class LogoActivity extends BaseActivity {
     private void startAnim() {
         ObjectAnimator xbg = ObjectAnimator.ofFloat(logo_bg, "scaleX", 1.0f, SCALE_END);
         ObjectAnimator ybg = ObjectAnimator.ofFloat(logo_bg, "scaleY", 1.0f, SCALE_END);
-        AnimatorSet set = new AnimatorSet();
+        set = new AnimatorSet();
         // Both axes share the 2000 ms duration and play together, so the logo grows evenly from
         // 1.0 to 1.1.
         set.setDuration(ANIMATION_TIME).play(xbg).with(ybg);

@@ -117,6 +117,9 @@ public class MainActivity extends BaseActivity {
     private boolean forceUpdate  = false;
     private PopupWindow mPopWindow;
     private boolean backgroundDownload;//强制更新时点了"后台下载"，升级弹窗才能关闭
+    private static final int INSTALL_PACKAGES_REQUEST = 100;//"安装未知应用"设置页的请求码
+    private MyContentObserver myContentObserver;
+    private BroadcastReceiver downloadReceiver;
     private NumberProgressBar numberProgressBar;
     private AgentWebX5 mAgentWeb;
     private WebLayout mWebLayout = null;
@@ -424,7 +427,7 @@ public class MainActivity extends BaseActivity {
         mId = mDownloadManager.enqueue(request);
 
         //MyContentObserver能侦测到下载进度
-        MyContentObserver myContentObserver = new MyContentObserver(null);
+        myContentObserver = new MyContentObserver(null);
         //观察downloads的db变化，通知对应的content observer进行更新
         getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, myContentObserver);
         listener(mId);
@@ -434,7 +437,7 @@ public class MainActivity extends BaseActivity {
     private void listener(final long id) {
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         //注册广播
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 //获取下载完成的广播的id
@@ -453,13 +456,21 @@ public class MainActivity extends BaseActivity {
             if (!installAllowed) {
                 Uri packageUri = Uri.parse("package:" + getPackageName());
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
-                startActivity(intent);
-                //再次启动安装
-                installApk(this);
+                //用户从设置页返回后在onActivityResult中再次启动安装
+                startActivityForResult(intent, INSTALL_PACKAGES_REQUEST);
             } else {
                 installApk(this);
             }
         } else {
+            installApk(this);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        //再次启动安装（用户已允许安装未知应用时）
+        if (requestCode == INSTALL_PACKAGES_REQUEST && getPackageManager().canRequestPackageInstalls()) {
             installApk(this);
         }
     }
@@ -497,6 +508,13 @@ public class MainActivity extends BaseActivity {
             if (mMessageReceiver != null) {
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
                 mMessageReceiver = null;
+            }
+            //下载进度和下载完成的监听随页面一起注销
+            if (myContentObserver != null) {
+                getContentResolver().unregisterContentObserver(myContentObserver);
+            }
+            if (downloadReceiver != null) {
+                unregisterReceiver(downloadReceiver);
             }
         }catch (Exception e){
 
@@ -889,6 +907,9 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                 });
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -244,7 +245,7 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void newerVersionOnWifiDownloadsTheApkAndInstallsItWhenDone() throws Exception {
+    public void newerVersionOnWifiDownloadsTheApkAndInstallsItWhenDoneAndAllowed() throws Exception {
         wifi(true);
         server.store().setAppVersion("1.1.0", false, APK);
         open();
@@ -270,13 +271,16 @@ public class MainActivityTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(apk("1.1.0"))) {
             out.write(new byte[1234]);
         }
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);   // kept across tests
         downloadCompletes();
-        // Robolectric hands the started activities back latest first: the install, then the settings page
-        // that asks for leave to install apps (Android O+), which the app opened before it.
-        assertInstalls(shadowOf(main).getNextStartedActivity(), "1.1.0");
+        // Android O+: the app first asks for leave to install apps, and installs once the user comes back with it.
         Intent allow = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, allow.getAction());
         assertEquals("package:com.miledex.sixteenhourhome", allow.getDataString());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(main).receiveResult(allow, Activity.RESULT_OK, null);
+        assertInstalls(shadowOf(main).getNextStartedActivity(), "1.1.0");
     }
 
     @Test
@@ -312,6 +316,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(popup().isShowing());
         click(dialog.findViewById(R.id.tv_ignore));
         assertFalse(popup().isShowing());
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         downloadCompletes();
         assertInstalls(shadowOf(main).getNextStartedActivity(), "2.0.0");
 

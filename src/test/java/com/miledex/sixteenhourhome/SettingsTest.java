@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -93,7 +94,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void aboutShowsTheVersionRatesTheAppAndTakesFeedbackButNoEmptyOne() throws Exception {
+    public void aboutShowsTheVersionRatesTheAppTakesFeedbackButNoEmptyOneAndSaysWhenNoStoreCanRate() throws Exception {
         logIn("13800000002", "pw2222");
         AboutActivity about = follow(settings(), R.id.aboutUs, AboutActivity.class);
         assertEquals("1.0.0", ((TextView) about.findViewById(R.id.txt_version)).getText().toString());
@@ -111,5 +112,9 @@ public class SettingsTest extends AppTest {
         assertEquals(1, list.getChildCount());
         assertEquals("配送很快", ((TextView) list.getChildAt(0).findViewById(R.id.opinion_item_custom_content_textview)).getText());
         assertEquals(0, ((TextView) opinion.findViewById(R.id.editOpinion)).length());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);   // no app store here
+        click(about, R.id.layout_like);
+        assertEquals("您的手机没有安装应用市场", lastToastText());
     }
 }
