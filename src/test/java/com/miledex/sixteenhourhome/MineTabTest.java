@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.miledex.sixteenhourhome.account.LoginAccount;
 import com.miledex.sixteenhourhome.fragment.MineFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
@@ -88,7 +89,7 @@ public class MineTabTest extends AppTest {
     }
 
     @Test
-    public void showsCountsAndBadgesReloadingOnResumeAndOnPull() throws Exception {
+    public void showsCountsAndBadgesReloadingOnResumeAndOnPullAndHidesTheBadgesAfterLogout() throws Exception {
         logIn(PHONE, "pw1111");
         server.store().setPointsAndCoupons(PHONE, 120, 3);
         server.store().setOrderCounts(PHONE, 2, 0, 150);
@@ -112,6 +113,11 @@ public class MineTabTest extends AppTest {
         pull(tab);
         assertEquals("200", text(tab, R.id.integrationNumber));
         assertEquals("4", text(tab, R.id.enshrineNumber));
+
+        LoginAccount.getInstance().clearLoginInfo();
+        controller.pause().resume();
+        assertEquals(View.GONE, tab.findViewById(R.id.waitsend).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.waitReceive).getVisibility());
     }
 
     @Test

@@ -202,8 +202,7 @@ public class MineFragment extends BaseFragment {
     }
 
     /**
-     * Only runs when a user ID is present. When signed out, the badges keep whatever they last
-     * showed.
+     * Only asks for the counts when a user ID is present. When signed out, the badges are hidden.
      */
     private void getOrdersInfo() {
         if (LoginAccount.getInstance().getLoginUserID() != null && LoginAccount.getInstance().getLoginUserID().length() > 0) {
@@ -265,6 +264,10 @@ public class MineFragment extends BaseFragment {
                     }
                 }
             });
+        } else {
+            waitPay.setVisibility(View.GONE);
+            waitsend.setVisibility(View.GONE);
+            waitReceive.setVisibility(View.GONE);
         }
     }
 
@@ -289,8 +292,8 @@ public class MineFragment extends BaseFragment {
             }
             mUserName.setText(LoginAccount.getInstance().getLoginUserRealName());
 
-            // The number request needs a token. Without one, only the avatar and name are updated and a
-            // pull is ended here.
+            // The number request needs a token. Without one, only the avatar and name are updated
+            // and a pull is ended here.
             if(!TextUtils.isEmpty(LoginAccount.getInstance().getToken())){
                 String url="https://shop.example/wap/user/info/number.json?token="+ LoginAccount.getInstance().getToken()+"&clientType=wap";
                 mOkHttpManager.asyncGetByteByUrl(url, new OkHttpManager.Fun2() {
