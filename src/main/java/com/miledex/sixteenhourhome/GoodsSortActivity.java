@@ -128,6 +128,7 @@ public class GoodsSortActivity extends BaseActivity {
                 mMainLists.addAll(goodsClassfies);
                 //清空二级列表
                 mGoodsLists.clear();
+                setSecondAdapter();
                 mainAdapter.notifyDataSetChanged();
                 mainAdapter.setSelectedPosition(0);
 
@@ -156,16 +157,21 @@ public class GoodsSortActivity extends BaseActivity {
 
     /**
      * Fetches one page of goods for secondGoodsListsId and appends it to mGoodsLists. Callers
-     * clear the list first when a fresh first page is wanted; load-more relies on it not being
-     * cleared.
+     * clear the list (and show it cleared) first when a fresh first page is wanted; load-more
+     * relies on it not being cleared.
      */
     public void getSecondData() {
         String url_ = "https://shop.example/wap//goods/list.json?page=" + mCurrentPage + "&categoryId=" + secondGoodsListsId;
+        final int askedId = secondGoodsListsId, askedPage = mCurrentPage;
 
         Log.e(TAG, "initData: " + url_);
         manager.asyncGetByteByUrl(url_, new OkHttpManager.Fun2() {
             @Override
             public void onResponse(byte[] byteData) {
+                // A reply for a category or page the user has since left is dropped.
+                if (askedId != secondGoodsListsId || askedPage != mCurrentPage) {
+                    return;
+                }
                 JSONObject jsonObject = (JSONObject) JSON.parse(byteData);
                 if (jsonObject.getInteger("code") == 200) {
                     JSONObject data = jsonObject.getJSONObject("data");
@@ -300,6 +306,7 @@ public class GoodsSortActivity extends BaseActivity {
                 // them and asks for the next page.
                 mCurrentPage = 1;
                 mGoodsLists.clear();
+                setSecondAdapter();
                 getSecondData();
             }
 

@@ -443,7 +443,18 @@ public class MainActivity extends BaseActivity {
                 //获取下载完成的广播的id
                 long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 if (id == downloadId) {
-                    installApk();
+                    //下载失败时也会收到这个广播，只有下载成功才安装
+                    Cursor cursor = mDownloadManager.query(new DownloadManager.Query().setFilterById(id));
+                    boolean success = cursor != null && cursor.moveToFirst()
+                            && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    if (success) {
+                        installApk();
+                    } else {
+                        ToastUtils.showToast(MainActivity.this, "下载失败 请稍后再试");
+                    }
                 }
             }
         }, intentFilter);

@@ -236,16 +236,17 @@ public class MainActivityTest extends AppTest {
         assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
-    /** DownloadManager reports the first requested download done; the app installs on that broadcast. */
-    private void downloadCompletes() {
+    /** DownloadManager reports the first requested download ended so; the app installs on a successful one. */
+    private void downloadCompletes(int status) {
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(dm).getRequest(0)).setStatus(status);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(shadowOf(dm).getRequest(0)).getId()));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void newerVersionOnWifiDownloadsTheApkAndInstallsItWhenDoneAndAllowed() throws Exception {
+    public void newerVersionOnWifiDownloadsTheApkAndInstallsItOnceDoneAndAllowedButNotAfterAFailure() throws Exception {
         wifi(true);
         server.store().setAppVersion("1.1.0", false, APK);
         open();
@@ -272,7 +273,10 @@ public class MainActivityTest extends AppTest {
             out.write(new byte[1234]);
         }
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);   // kept across tests
-        downloadCompletes();
+        downloadCompletes(DownloadManager.STATUS_FAILED);
+        assertEquals("下载失败 请稍后再试", lastToastText());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        downloadCompletes(DownloadManager.STATUS_SUCCESSFUL);
         // Android O+: the app first asks for leave to install apps, and installs once the user comes back with it.
         Intent allow = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, allow.getAction());
@@ -317,7 +321,7 @@ public class MainActivityTest extends AppTest {
         click(dialog.findViewById(R.id.tv_ignore));
         assertFalse(popup().isShowing());
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        downloadCompletes();
+        downloadCompletes(DownloadManager.STATUS_SUCCESSFUL);
         assertInstalls(shadowOf(main).getNextStartedActivity(), "2.0.0");
 
         dialog = updateDialog("1.1.0", false, APK);

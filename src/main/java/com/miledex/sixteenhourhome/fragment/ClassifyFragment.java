@@ -97,9 +97,6 @@ public class ClassifyFragment extends BaseFragment {
         mOkHttpManager.asyncGetByteByUrl("https://shop.example/wap//category/listByParentId?categoryId=0", new OkHttpManager.Fun2() {
             @Override
             public void onResponse(byte[] bytes) {
-                // The list is cleared before the refresh state check and the parse, so a response
-                // that fails to parse or has a non-200 code leaves the grid with no new data.
-                mGoodsClassfies.clear();
                 // The header is closed on any response, including a failed parse or a non-200
                 // code, so the spinner never stays stuck on a reply that arrives.
                 if (mRefreshLayout.getState() == RefreshState.Refreshing) {
@@ -117,6 +114,8 @@ public class ClassifyFragment extends BaseFragment {
                     // categoryList arrives as a JSON array string inside data and is parsed into
                     // GoodsClassfy items; its order is the grid order.
                     List<GoodsClassfy> list = JSONObject.parseArray(categoryList, GoodsClassfy.class);
+                    // Cleared only here, so a failed reply keeps the categories the grid shows.
+                    mGoodsClassfies.clear();
                     mGoodsClassfies.addAll(list);
                     setAdapter();
                 }
