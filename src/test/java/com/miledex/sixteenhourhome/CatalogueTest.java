@@ -91,10 +91,7 @@ public class CatalogueTest extends AppTest {
         loadMore(sort);
         waitUntil(() -> count(goods) == 12);
 
-        click(sort, R.id.title);
-        RecyclerView popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerView);
-        waitUntil(() -> popup.getChildCount() == 4);
-        click(popup.getChildAt(1));
+        pickFromTitlePopup(sort, 1);
         waitUntil(() -> count(goods) == 10);
         assertEquals("时令蔬菜", ((TextView) sort.findViewById(R.id.title)).getText().toString());
         assertEquals("[叶菜, 根茎菜]", texts(sort.findViewById(R.id.mainListView), R.id.name).toString());
@@ -123,10 +120,7 @@ public class CatalogueTest extends AppTest {
 
         server.store().removeCategory(201);
         server.store().removeCategory(202);
-        click(sort, R.id.title);
-        RecyclerView popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerView);
-        waitUntil(() -> popup.getChildCount() == 4);
-        click(popup.getChildAt(1));
+        pickFromTitlePopup(sort, 1);
         waitUntil(() -> sort.findViewById(R.id.nodataView).getVisibility() == View.VISIBLE);
         assertEquals(0, left.getChildCount());
     }
@@ -174,6 +168,14 @@ public class CatalogueTest extends AppTest {
             texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
         }
         return texts;
+    }
+
+    /** Opens the title popup of the four top categories and taps the one at this position. */
+    private static void pickFromTitlePopup(GoodsSortActivity sort, int position) throws Exception {
+        click(sort, R.id.title);
+        RecyclerView popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerView);
+        waitUntil(() -> popup.getChildCount() == 4);
+        click(popup.getChildAt(position));
     }
 
     /** Scrolls the goods to their end and drags up there, as the user asks for more. */

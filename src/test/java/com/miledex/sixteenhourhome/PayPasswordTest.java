@@ -62,6 +62,15 @@ public class PayPasswordTest extends AppTest {
         return activity;
     }
 
+    /** Logs in with the pay password 111111 open and opens the settings once they show it open. */
+    private PayPasswordSettingActivity settingsWithAnOpenPayPassword() throws Exception {
+        logIn(PHONE, "pw1111");
+        server.store().setPayPassword(PHONE, "111111", true);
+        PayPasswordSettingActivity settings = settings(new Intent());
+        waitUntil(() -> settings.findViewById(R.id.changePayPass).getVisibility() == View.VISIBLE);
+        return settings;
+    }
+
     /** Asks for the pay-password SMS code, types it and confirms. */
     private VerificatePhoneActivity verify(Intent intent) throws Exception {
         VerificatePhoneActivity activity = start(VerificatePhoneActivity.class, intent);
@@ -185,10 +194,7 @@ public class PayPasswordTest extends AppTest {
 
     @Test
     public void anOpenSwitchClosesThePayPasswordWithTheRightOne() throws Exception {
-        logIn(PHONE, "pw1111");
-        server.store().setPayPassword(PHONE, "111111", true);
-        PayPasswordSettingActivity settings = settings(new Intent());
-        waitUntil(() -> settings.findViewById(R.id.changePayPass).getVisibility() == View.VISIBLE);
+        PayPasswordSettingActivity settings = settingsWithAnOpenPayPassword();
         click(settings, R.id.Switchcraft);
         sheet("999999");
         waitUntil(() -> "支付密码错误".equals(lastToastText()));
@@ -203,10 +209,7 @@ public class PayPasswordTest extends AppTest {
 
     @Test
     public void resetsAForgottenPayPasswordWithTheCodeOnlyThoughItsEntryStaysHidden() throws Exception {
-        logIn(PHONE, "pw1111");
-        server.store().setPayPassword(PHONE, "111111", true);
-        PayPasswordSettingActivity settings = settings(new Intent());
-        waitUntil(() -> settings.findViewById(R.id.changePayPass).getVisibility() == View.VISIBLE);
+        PayPasswordSettingActivity settings = settingsWithAnOpenPayPassword();
         assertEquals(View.GONE, settings.findViewById(R.id.forgetPayPass).getVisibility());
 
         VerificatePhoneActivity verify = verify(setPayPassword().putExtra("forgetPay", 2));
