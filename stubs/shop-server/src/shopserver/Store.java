@@ -252,7 +252,7 @@ public final class Store {
         return code == null ? null : barcodes.get(code.trim());
     }
 
-    // ---- for tests and the lead: seed and inspect ----
+    // ---- for tests: seed and inspect ----
 
     /** Registers a member (as sign/up would, without a code). */
     public synchronized Member addMember(String phone, String password) {

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** J10-J12, J14, J20, J32: log in, register, SMS login, change the password, the web session, log out. */
+/** Log in, register, SMS login, change the password, the web session, log out. */
 public class AccountTest extends AppTest {
     private static final String MOBILE = "https://shop.example/wap/login/mobile.html";
 

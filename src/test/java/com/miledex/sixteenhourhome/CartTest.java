@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J8 the cart tab, J9 the cart badge on the tab bar. */
+/** The cart tab and the cart badge on the tab bar. */
 public class CartTest extends AppTest {
 
     private static final String PHONE = "13800000002";

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J4 browse categories, J5 the goods of a category, J6 search goods. */
+/** Browse categories, the goods of a category, search goods. */
 public class CatalogueTest extends AppTest {
 
     private static final String DETAIL = "https://shop.example/wap/goods/detail.html?commonId=";

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-/** J13: reset a forgotten login password. */
+/** Reset a forgotten login password. */
 public class FindPasswordTest extends AppTest {
 
     private FindPasswordActivity open() {

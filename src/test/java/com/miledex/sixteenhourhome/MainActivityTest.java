@@ -47,7 +47,7 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J2 home page and start-up tasks, J3 tabs and back key, J27 app update, J39 push tags. */
+/** Home page and start-up tasks, tabs and back key, app update, push tags. */
 public class MainActivityTest extends AppTest {
     private static final String APK = "https://imtt.example/shop.apk";
     private final Context app = RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-/** J21-J24, J28, J29, J33 and the recommend tile (J35): the "mine" tab and what its tiles open. */
+/** The "mine" tab and what its tiles open, the recommend tile included. */
 public class MineTabTest extends AppTest {
     private static final String PHONE = "13800000001";
     private ActivityController<MainActivity> controller;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** J34, J36, J38: screens nothing starts open when started with the extras their code reads. */
+/** Screens nothing starts open when started with the extras their code reads. */
 public class OrphanScreensTest extends AppTest {
 
     private static String next(Activity activity) {

@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-/** J15-J19: pay-password settings, set, change and reset the pay password, bind the offline membership. */
+/** Pay-password settings, set, change and reset the pay password, bind the offline membership. */
 public class PayPasswordTest extends AppTest {
 
     private static final String PHONE = "13800000001";

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** J35: recommendations, their goods list, statistics and the date range. */
+/** Recommendations, their goods list, statistics and the date range. */
 public class RecommendTest extends AppTest {
 
     private static String text(Activity a, int id) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J25 scan a goods code, J26 type a barcode. */
+/** Scan a goods code, type a barcode. */
 public class ScanTest extends AppTest {
 
     private static final String PHONE = "13800000003";
@@ -64,7 +64,7 @@ public class ScanTest extends AppTest {
         controller.pause();
         WebDetailActivity cart = start(WebDetailActivity.class, shadowOf(scan).getNextStartedActivity());
         WebView x5 = cart.findViewById(R.id.container).findViewById(R.id.webView);
-        // The mall's cart page sends a guest to its login page; the shell makes the mall session instead (J20).
+        // The mall's cart page sends a guest to its login page; the shell makes the mall session instead.
         WebViewClient client = web(x5).getWebViewClient();
         client.onPageStarted((android.webkit.WebView) x5.getView(), "https://mall.example/wap/cart/index.html", null);
         client.shouldOverrideUrlLoading((android.webkit.WebView) x5.getView(), "https://mall.example/wap/login/mobile.html");

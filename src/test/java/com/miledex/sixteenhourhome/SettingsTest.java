@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J23 (from Settings), J30, J31: settings, nickname rules, clear cache, about and feedback. */
+/** Settings, nickname rules, clear cache, about and feedback. */
 public class SettingsTest extends AppTest {
 
     /** Settings, as the "mine" tab's settings entry starts it (no extras). */

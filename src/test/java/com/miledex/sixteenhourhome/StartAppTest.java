@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The start as Android does it, splash (J1) included; `mvn -B test -Dtest=StartAppTest` prints what the screens show. */
+/** The start as Android does it, splash included; `mvn -B test -Dtest=StartAppTest` prints what the screens show. */
 public class StartAppTest extends AppTest {
 
     @Test

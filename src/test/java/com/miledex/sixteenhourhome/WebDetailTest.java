@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J7: the web detail shell. */
+/** The web detail shell. */
 public class WebDetailTest extends AppTest {
 
     private static final String DETAIL = "https://shop.example/wap/goods/detail.html?commonId=1001";
