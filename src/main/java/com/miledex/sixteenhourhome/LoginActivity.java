@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * This mode decides which checks and request the main button runs.
      */
-    private int clicked = 1;  // 1表示登录  2表示注册
+    private int mode = 1;  // 1表示登录  2表示注册
 
     private int mJumpType; // 判断跳转页面的类型
 
@@ -139,14 +139,14 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
             //获得cookie管理器
-            CookieManager mCookieManager = CookieManager.getInstance();
+            CookieManager cookieManager = CookieManager.getInstance();
             //允许第三方cookies
-            mCookieManager.setAcceptThirdPartyCookies(mAgentWeb.getWebCreator().get(), true);
+            cookieManager.setAcceptThirdPartyCookies(mAgentWeb.getWebCreator().get(), true);
 
-            Log.e(TAG, "onPageStarted: " + s);
+            Log.e(TAG, "onPageStarted: " + url);
         }
 
         @Override
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity {
         Log.e(TAG, "initWeb: ");
         if (mAgentWeb == null) {
             this.mAgentWeb = AgentWebX5.with(this)
-                    .setAgentWebParent(mContainer, new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(mContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()
                     .defaultProgressBarColor()
                     .setWebViewClient(mWebViewClient)
@@ -210,11 +210,11 @@ public class LoginActivity extends BaseActivity {
 
         //设置注册协议部分颜色
         String strAgree = "SHOPAPP用户的注册协议、用户隐私政策";
-        SpannableString mSpanAgree = new SpannableString(strAgree);
+        SpannableString spanAgree = new SpannableString(strAgree);
         // The colour span covers the whole agreement text, from 0 to its length.
-        mSpanAgree.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.green_color)), 0, mSpanAgree.length(),
+        spanAgree.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.green_color)), 0, spanAgree.length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        mRigestagrement.append(mSpanAgree);
+        mRigestagrement.append(spanAgree);
 
 
         // Without a "jumpType" extra the value is 0, which gotoRession later turns into 1.
@@ -246,7 +246,7 @@ public class LoginActivity extends BaseActivity {
                 password = mEditPassword.getText().toString().trim();//获取到密码
                 // Checks run in order: phone present, phone exactly 11 characters, password
                 // present. Only the first failing check shows its message.
-                if (clicked == 1) {    //登录
+                if (mode == 1) {    //登录
 
                     if (phoneNum.equals("")) {
                         ToastUtils.showToast(LoginActivity.this, "请输入手机号码");
@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity {
                         LoadingDialog.createLoadingDialog(LoginActivity.this, "登录...");
                         goLogin();
                     }
-                } else if (clicked == 2) {    //注册
+                } else if (mode == 2) {    //注册
                     if (phoneNum.equals("")) {
                         ToastUtils.showToast(LoginActivity.this, "请输入手机号码");
                     } else if (11 != phoneNum.length()) {
@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity {
             case R.id.txt_login:
                 // Switching modes clears the password so a value typed in one mode is not sent by
                 // the other.
-                clicked = 1;
+                mode = 1;
                 mEditPhone.setFocusable(true);
                 mEditPassword.setText("");
                 mLayoutCode.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public class LoginActivity extends BaseActivity {
             case R.id.txt_register:
                 // The verification code is cleared too, so a code from an earlier attempt is not
                 // reused.
-                clicked = 2;
+                mode = 2;
                 mEditPassword.setText("");
                 mEditCode.setText("");
                 text_Title.setText("注册");
@@ -349,10 +349,10 @@ public class LoginActivity extends BaseActivity {
                     String msg = jsonObject.getString("msg");
                     if (jsonObject.getBoolean("isOk")) {
                         LoadingDialog.cancelDialog();
-                        String data = jsonObject.optJSONObject("data").optString("Member");
-                        String member = jsonObject.optJSONObject("data").optString("data");
-                        Map<String, Object> loginMap = (Map<String, Object>) JSON.parse(data);
-                        Map<String, Object> map = (Map<String, Object>) JSON.parse(member);
+                        String memberJson = jsonObject.optJSONObject("data").optString("Member");
+                        String dataJson = jsonObject.optJSONObject("data").optString("data");
+                        Map<String, Object> loginMap = (Map<String, Object>) JSON.parse(memberJson);
+                        Map<String, Object> map = (Map<String, Object>) JSON.parse(dataJson);
                         // Fields from "data" are merged over those from "Member". Where both hold
                         // the same key, the "data" value wins.
                         loginMap.putAll(map);
@@ -392,8 +392,7 @@ public class LoginActivity extends BaseActivity {
                 public void onResponse(byte[] info) {
                     LoadingDialog.cancelDialog();
                     String jsonStr = new String(info);
-                    com.alibaba.fastjson.JSONObject jsonObject;
-                    jsonObject = JSON.parseObject(jsonStr);
+                    com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(jsonStr);
                     Log.e(TAG, "gotoRession: " + jsonObject.toString());
                     //查询成功
                     if (jsonObject.getInteger("code") == 200) {
@@ -543,8 +542,8 @@ public class LoginActivity extends BaseActivity {
                     if (jsonObject.getBoolean("isOk")) {
                         String data = jsonObject.getString("data");
                         JSONObject object = new JSONObject(data);
-                        boolean register = object.getBoolean("registerd");
-                        if (register) {
+                        boolean registered = object.getBoolean("registerd");
+                        if (registered) {
                             ToastUtils.showToast("该手机号已注册 请直接登录");
                         } else {
                             getCode();

@@ -28,7 +28,7 @@ public class LogoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.activity_logo);
-        logo_bg = (ImageView) findViewById(R.id.logo_bg);
+        logo_bg = findViewById(R.id.logo_bg);
         getPermission();
     }
 

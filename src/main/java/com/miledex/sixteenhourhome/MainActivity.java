@@ -151,11 +151,11 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.e(TAG, "onResponse: "+jsonObject.toString());
-                com.alibaba.fastjson.JSONObject jsonObject1;
+                com.alibaba.fastjson.JSONObject json;
                 try {
                     if (jsonObject.getBoolean("isOk")){
-                        jsonObject1= JSON.parseObject(jsonObject.toString());
-                        String jsversionCode = jsonObject1.getJSONObject("data").getString("version");
+                        json= JSON.parseObject(jsonObject.toString());
+                        String jsversionCode = json.getJSONObject("data").getString("version");
                         if (Utils.compareVersion(jsversionCode,loginAccount.getJsBuildCode())==1){
                             Logger.e("清除js缓存"+loginAccount.getJsBuildCode());
                             clearAllCache(MainActivity.this);
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showUpDateDialog(boolean isForceUpdate) {
-        ViewGroup decorView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup decorView = findViewById(android.R.id.content);
         View rootView = decorView.getChildAt(0);
         View view = View.inflate(this, R.layout.lib_update_app_dialog, null);
         backgroundDownload = false;
@@ -289,12 +289,12 @@ public class MainActivity extends BaseActivity {
         mPopWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
         mPopWindow.setBackgroundDrawable(null);
 
-        Button btn_ok = (Button) view.findViewById(R.id.btn_ok);
-        TextView tv_update_info = (TextView) view.findViewById(R.id.tv_update_info);
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-        TextView ignore = (TextView) view.findViewById(R.id.tv_ignore);
-        numberProgressBar = (NumberProgressBar) view.findViewById(R.id.npb);
-        LinearLayout ll_close = (LinearLayout) view.findViewById(R.id.ll_close);
+        Button btn_ok = view.findViewById(R.id.btn_ok);
+        TextView tv_update_info = view.findViewById(R.id.tv_update_info);
+        TextView tv_title = view.findViewById(R.id.tv_title);
+        TextView ignore = view.findViewById(R.id.tv_ignore);
+        numberProgressBar = view.findViewById(R.id.npb);
+        LinearLayout ll_close = view.findViewById(R.id.ll_close);
         mPopWindow.getContentView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity {
                 if (fileIsExists()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     apkFile = new File(getExternalFilesDir("DownLoad"), appName);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致   参数3  共享的文件
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri apkUri = FileProvider.getUriForFile(MainActivity.this, "com.miledex.sixteenhourhome.fileprovider", apkFile);
@@ -430,11 +430,11 @@ public class MainActivity extends BaseActivity {
         myContentObserver = new MyContentObserver(null);
         //观察downloads的db变化，通知对应的content observer进行更新
         getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, myContentObserver);
-        listener(mId);
+        registerDownloadReceiver(mId);
     }
 
     /*注册广播 监听DownloadManager下载完成的广播*/
-    private void listener(final long id) {
+    private void registerDownloadReceiver(final long id) {
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         //注册广播
         registerReceiver(downloadReceiver = new BroadcastReceiver() {
@@ -490,7 +490,7 @@ public class MainActivity extends BaseActivity {
     public void installApk(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         apkFile = new File(getExternalFilesDir("DownLoad"), appName);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致   参数3  共享的文件
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri apkUri = FileProvider.getUriForFile(context, "com.miledex.sixteenhourhome.fileprovider", apkFile);
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity {
      }
     
     private void initView() {
-        mFrameLayout = (FrameLayout) findViewById(R.id.container);
+        mFrameLayout = findViewById(R.id.container);
         initWeb();
         layoutInflater = LayoutInflater.from(this);
         mFragments = new ArrayList<>();
@@ -548,7 +548,7 @@ public class MainActivity extends BaseActivity {
         fragmentTransaction.replace(R.id.contentPanel, mFragments.get(0));
         fragmentTransaction.commit();
 
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTabLayout = findViewById(R.id.tabLayout);
         //添加TabItem
         mTabLayout.addTab(mTabLayout.newTab().setText("首页").setIcon(R.mipmap.img_first));
         mTabLayout.addTab(mTabLayout.newTab().setText("分类").setIcon(R.mipmap.img_classify));
@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 mCurrentTab = tab;
                 switchContent(mFragment, tab.getPosition());
-                changeTableSelect(tab);
+                changeTabSelect(tab);
                 HashMap<String, Integer> map = new HashMap<>();
                 map.put("key",1);
                 map.put("tabPositon",mCurrentTabPosition);
@@ -577,7 +577,7 @@ public class MainActivity extends BaseActivity {
             }
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                changeTableUnSelect(tab);
+                changeTabUnselect(tab);
                 mLastTab=tab;
             }
             @Override
@@ -594,7 +594,7 @@ public class MainActivity extends BaseActivity {
     private void initWeb() {
         if (mAgentWeb == null){
             mAgentWeb = AgentWebX5.with(this)
-                    .setAgentWebParent(mFrameLayout, new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(mFrameLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()
                     .defaultProgressBarColor()
                     .setWebViewClient(mWebViewClient)
@@ -648,10 +648,10 @@ public class MainActivity extends BaseActivity {
 
     };
 
-    public void changeTableUnSelect(TabLayout.Tab tab){
+    public void changeTabUnselect(TabLayout.Tab tab){
         View customView = tab.getCustomView();
-        TextView tv = (TextView) customView.findViewById(R.id.title);
-        ImageView icon = (ImageView) customView.findViewById(R.id.icon);
+        TextView tv = customView.findViewById(R.id.title);
+        ImageView icon = customView.findViewById(R.id.icon);
         tv.setTextColor(getResources().getColor(R.color.background_gray));
         switch (tab.getPosition()) {
             case 0:
@@ -668,10 +668,10 @@ public class MainActivity extends BaseActivity {
                 break;
         }
     }
-    public void changeTableSelect(TabLayout.Tab tab){
+    public void changeTabSelect(TabLayout.Tab tab){
         View customView = tab.getCustomView();
-        TextView tv = (TextView) customView.findViewById(R.id.title);
-        ImageView icon = (ImageView) customView.findViewById(R.id.icon);
+        TextView tv = customView.findViewById(R.id.title);
+        ImageView icon = customView.findViewById(R.id.icon);
         tv.setTextColor(getResources().getColor(R.color.black));
         switch (tab.getPosition()) {
             case 0:
@@ -699,10 +699,10 @@ public class MainActivity extends BaseActivity {
      */
     public View getTabView(String title, int src, int index) {
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.home_tab, null);
-        TextView tv_title = (TextView) view.findViewById(R.id.title);
+        TextView tv_title = view.findViewById(R.id.title);
         tv_title.setText(title);
-        ImageView img_title = (ImageView) view.findViewById(R.id.icon);
-        mCartNumber = (TextView) view.findViewById(R.id.tabUnread);
+        ImageView img_title = view.findViewById(R.id.icon);
+        mCartNumber = view.findViewById(R.id.tabUnread);
         mTextViews.add(mCartNumber);
         img_title.setImageResource(src);
         return view;
@@ -729,9 +729,9 @@ public class MainActivity extends BaseActivity {
                         } else {
                             if (mTextViews.size()>=3) {
                                 mTextViews.get(2).setVisibility(View.VISIBLE);
-                                int number = Integer.parseInt(json.getJSONObject("data").getInteger("count").toString());
+                                int number = json.getJSONObject("data").getInteger("count");
                                 if (number > 99) {
-                                    mTextViews.get(2).setText("99" + "+");
+                                    mTextViews.get(2).setText("99+");
                                 } else {
                                     mTextViews.get(2).setText("" + number);
                                 }
@@ -766,10 +766,10 @@ public class MainActivity extends BaseActivity {
 
         if ((keyCode == KeyEvent.KEYCODE_BACK)&&event.getAction()==KeyEvent.ACTION_DOWN) {
             if (mCurrentTab.getPosition()!=1&&mCurrentTab.getPosition()!=3){
-                HashMap<String, Integer> mMap = new HashMap<>();
-                mMap.put("key",keyCode);
-                mMap.put("tabPositon",mCurrentTabPosition);
-                EventBus.getDefault().postSticky(mMap);
+                HashMap<String, Integer> eventMap = new HashMap<>();
+                eventMap.put("key",keyCode);
+                eventMap.put("tabPositon",mCurrentTabPosition);
+                EventBus.getDefault().postSticky(eventMap);
             }else if (System.currentTimeMillis() - exitTime > 2000) {
                 ToastUtil.showShortToast(MainActivity.this, "再按一次退出程序");
                 exitTime = System.currentTimeMillis();
@@ -785,20 +785,20 @@ public class MainActivity extends BaseActivity {
         super.onResume();
     }
 
-    private void getSession(final String Url){
+    private void getSession(final String url){
         String token = loginAccount.getToken();
         if (token!=null&&token.length()>0){
-            String mUrl="https://shop.example/wap/home/login/rsession.json?token="+
+            String sessionUrl="https://shop.example/wap/home/login/rsession.json?token="+
                     loginAccount.getToken()
                     +"&clientType=wap&time="+System.currentTimeMillis();
             OkHttpManager.Fun2 fun2=new OkHttpManager.Fun2() {
                 @Override
                 public void onResponse(byte[] response) {
-                    Logger.e("MainActivity+resession\n"+Url+"\n");
+                    Logger.e("MainActivity+resession\n"+url+"\n");
                     Log.e("getSession", "onResponse: "+JSON.parseObject(new String(response)));
                 }
             };
-            manager.asyncGetByteByUrl(mUrl,fun2);
+            manager.asyncGetByteByUrl(sessionUrl,fun2);
 
         }
 

@@ -130,17 +130,17 @@ public class PhoneLoginActivity extends BaseActivity {
                         // Member and data arrive as JSON strings inside data and are merged into
                         // one map; on duplicate keys the value from data wins because it is put
                         // last.
-                        String Member = jsonObject.optJSONObject("data").optString("Member");
-                        String data = jsonObject.optJSONObject("data").optString("data");
+                        String memberJson = jsonObject.optJSONObject("data").optString("Member");
+                        String dataJson = jsonObject.optJSONObject("data").optString("data");
                         // 将JSON的String 转成一个Map:
-                        Map<String, Object> mapTypes = (Map<String, Object>) JSON.parse(Member);
-                        Map<String, Object> mapTypes2 = (Map<String, Object>) JSON.parse(data);
-                        if(null!=mapTypes&&null!=mapTypes2){
-                            mapTypes.putAll(mapTypes2);
+                        Map<String, Object> loginInfo = (Map<String, Object>) JSON.parse(memberJson);
+                        Map<String, Object> dataInfo = (Map<String, Object>) JSON.parse(dataJson);
+                        if(null!=loginInfo&&null!=dataInfo){
+                            loginInfo.putAll(dataInfo);
                         }
-                        if(null!=mapTypes&&mapTypes.size()>0){
+                        if(null!=loginInfo&&loginInfo.size()>0){
                             ToastUtils.showToast(PhoneLoginActivity.this,msg);
-                            loginAccount.setLoginInfo(mapTypes);
+                            loginAccount.setLoginInfo(loginInfo);
                             gotoRession();
                         }else{
                             ToastUtils.showToast(PhoneLoginActivity.this,"登录失败 请重试");
@@ -170,9 +170,9 @@ public class PhoneLoginActivity extends BaseActivity {
                     // getInteger returns an Integer, so a reply without code unboxes null and
                     // throws inside the callback.
                     if (jobj.getInteger("code") == 200) {
-                        Map<String, Integer> mp = new HashMap<>();
-                        mp.put("isLogined", mJumpType);
-                        EventBus.getDefault().post(mp);
+                        Map<String, Integer> loginEvent = new HashMap<>();
+                        loginEvent.put("isLogined", mJumpType);
+                        EventBus.getDefault().post(loginEvent);
                         jumpToActivity(MainActivity.class, true);
                     } else {
                         ToastUtil.showToast(PhoneLoginActivity.this,"登录失败 请重试");
@@ -235,7 +235,7 @@ public class PhoneLoginActivity extends BaseActivity {
         @Override
         public void onTick(long millisUntilFinished) {
             mGetCode.setTextColor(getResources().getColor(R.color.background_gray));
-            mGetCode.setText(("重新发送") + " （" + millisUntilFinished / 1000 + "）");
+            mGetCode.setText("重新发送" + " （" + millisUntilFinished / 1000 + "）");
             mGetCode.setTextSize(14);
         }
     }

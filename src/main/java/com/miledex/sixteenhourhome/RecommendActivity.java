@@ -43,7 +43,7 @@ public class RecommendActivity extends BaseActivity {
     private void initViews() {
 
         initTitleViews();
-        initNormalBalWithColor(R.color.white);
+        initNormalBarWithColor(R.color.white);
         // A white title bar is set here because the layout's default bar color differs on this
         // screen.
         relativeLayout.setBackgroundColor(getResources().getColor(R.color.white));

@@ -223,8 +223,7 @@ public class LoginAccount {
     //获取有赞的Cookie
     public String getYzCookie(){
         SharedPreferences sp = MyApplication.getInstance().getContext().getSharedPreferences(LOGIN_COOKIE, Context.MODE_PRIVATE);
-        String cookie = sp.getString("cookie","");
-        return cookie;
+        return sp.getString("cookie","");
     }
 
     //保存有赞的值
@@ -239,8 +238,7 @@ public class LoginAccount {
     //获取有赞的值
     public String getYzValue(){
         SharedPreferences sp = MyApplication.getInstance().getSharedPreferences(LOGIN_VALUE, Context.MODE_PRIVATE);
-        String value = sp.getString("value", "");
-        return value;
+        return sp.getString("value", "");
     }
     //保存版本
     public void saveBuildCode(String code) {
@@ -256,8 +254,7 @@ public class LoginAccount {
      */
     public String getBuildCode() {
         SharedPreferences sp = MyApplication.getInstance().getContext().getSharedPreferences(BUILDCODE, Context.MODE_PRIVATE);
-        String code = sp.getString("buildCode", "");
-        return code;
+        return sp.getString("buildCode", "");
     }
 
     //保存Js版本
@@ -273,8 +270,7 @@ public class LoginAccount {
 
     public String getJsBuildCode() {
         SharedPreferences sp = MyApplication.getInstance().getContext().getSharedPreferences(BUILDJSCODE, Context.MODE_PRIVATE);
-        String code = sp.getString("buildCode", "0.0.0");
-        return code;
+        return sp.getString("buildCode", "0.0.0");
     }
 
 

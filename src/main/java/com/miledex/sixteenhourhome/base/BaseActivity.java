@@ -50,11 +50,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * 找到标题栏的控件，返回键默认关闭页面
      */
     protected void initTitleViews() {
-        relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
-        layout_back = (FrameLayout) findViewById(R.id.layout_back);
-        description = (TextView) findViewById(R.id.description);
-        text_Title = (TextView) findViewById(R.id.text_Title);
-        text_save = (TextView) findViewById(R.id.text_save);
+        relativeLayout = findViewById(R.id.relativeLayout);
+        layout_back = findViewById(R.id.layout_back);
+        description = findViewById(R.id.description);
+        text_Title = findViewById(R.id.text_Title);
+        text_save = findViewById(R.id.text_save);
         layout_back.setOnClickListener(this);
     }
 
@@ -62,10 +62,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * 白色状态栏，深色字体
      */
     protected void initNormalBar() {
-        initNormalBalWithColor(R.color.white);
+        initNormalBarWithColor(R.color.white);
     }
 
-    protected void initNormalBalWithColor(int color) {
+    protected void initNormalBarWithColor(int color) {
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(color).statusBarDarkFont(true, 0.2f).init();
     }
 

@@ -216,18 +216,18 @@ public class MineFragment extends BaseFragment {
             // hides the badge, 42 shows "42" and 150 shows "99+".
             mOkHttpManager.sendComplex("https://shop.example/wap/member/orders/count/info.json", body, new OkHttpManager.Fun4() {
                 @Override
-                public void onResponse(JSONObject s) {
-                    Logger.e(s.toString());
-                    com.alibaba.fastjson.JSONObject o = JSON.parseObject(s.toString());
+                public void onResponse(JSONObject response) {
+                    Logger.e(response.toString());
+                    com.alibaba.fastjson.JSONObject json = JSON.parseObject(response.toString());
                     try {
                         // getInteger returns a boxed Integer. A missing "code" or count field
                         // therefore throws on unboxing and lands in the catch below, leaving the
                         // badges unchanged.
-                        if(o.getInteger("code")==200){
+                        if(json.getInteger("code")==200){
                             Logger.e("等于200");
-                            int ordersPayCount = o.getJSONObject("data").getInteger("ordersPayCount");
-                            int ordersSendCount = o.getJSONObject("data").getInteger("ordersSendCount");
-                            int ordersNewCount = o.getJSONObject("data").getInteger("ordersNewCount");
+                            int ordersPayCount = json.getJSONObject("data").getInteger("ordersPayCount");
+                            int ordersSendCount = json.getJSONObject("data").getInteger("ordersSendCount");
+                            int ordersNewCount = json.getJSONObject("data").getInteger("ordersNewCount");
                             if (ordersNewCount <= 0) {
                                 waitPay.setVisibility(View.GONE);
                             } else if (ordersNewCount <= 99) {
@@ -305,15 +305,15 @@ public class MineFragment extends BaseFragment {
                         if(mRefreshLayout.getState()== RefreshState.Refreshing){
                             mRefreshLayout.finishRefresh();
                         }
-                        com.alibaba.fastjson.JSONObject object = JSON.parseObject(new String(bytes));
-                        Log.e(TAG, "infoNumber: "+object.toString() );
-                        if(object.getInteger("code")==200){
-                            mIntegrationNumber.setText(""+object.getJSONObject("data").getInteger("memberPoints"));
-                            mEnshrineNumber.setText(""+object.getJSONObject("data").getInteger("couponNumber"));
+                        com.alibaba.fastjson.JSONObject json = JSON.parseObject(new String(bytes));
+                        Log.e(TAG, "infoNumber: "+json.toString() );
+                        if(json.getInteger("code")==200){
+                            mIntegrationNumber.setText(""+json.getJSONObject("data").getInteger("memberPoints"));
+                            mEnshrineNumber.setText(""+json.getJSONObject("data").getInteger("couponNumber"));
                         }else {
                             // On a non-200 code the message is read from data.error rather than
                             // from a top-level field.
-                            ToastUtil.showToast(getActivity(),object.getJSONObject("data").getString("error"));
+                            ToastUtil.showToast(getActivity(),json.getJSONObject("data").getString("error"));
                         }
                     }
                 });
@@ -327,8 +327,8 @@ public class MineFragment extends BaseFragment {
                     .crossFade(100)
                     .into(mUserPic);
             mUserName.setText("未登录");
-            mIntegrationNumber.setText("" + 0);
-            mEnshrineNumber.setText("" + 0);
+            mIntegrationNumber.setText("0");
+            mEnshrineNumber.setText("0");
             // The pull is finished here too, so a refresh while signed out does not spin forever.
             if(mRefreshLayout.getState()==RefreshState.Refreshing){
                 mRefreshLayout.finishRefresh();
@@ -608,15 +608,15 @@ public class MineFragment extends BaseFragment {
         map.put("timestamp", "");
         mOkHttpManager.sendComplexForm("https://shop.example/api/home/member/setHeadImg", map, new OkHttpManager.Fun4() {
             @Override
-            public void onResponse(JSONObject s) {
+            public void onResponse(JSONObject response) {
                 // Closed before parsing, so a malformed response still dismisses the dialog.
                 LoadingDialog.cancelDialog();
                 try {
 
-                    Log.e(TAG, "onResponse: " + s.toString());
-                    String msg = s.getString("msg");
-                    if (s.getBoolean("isOk")) {
-                        Map<String, Object> account = (Map<String, Object>) JSON.parse(s.optJSONObject("data").optString("Member"));
+                    Log.e(TAG, "onResponse: " + response.toString());
+                    String msg = response.getString("msg");
+                    if (response.getBoolean("isOk")) {
+                        Map<String, Object> account = (Map<String, Object>) JSON.parse(response.optJSONObject("data").optString("Member"));
                         // An empty or missing Member map is treated as no change. No success toast
                         // is shown and the header is not redrawn.
                         if (account != null && account.size() > 0) {
