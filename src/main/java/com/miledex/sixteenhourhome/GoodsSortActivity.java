@@ -93,10 +93,10 @@ public class GoodsSortActivity extends BaseActivity {
     View noDataView;
 
     /**
-     * Despite the name, this holds a category id, not a list position: it starts as the "sortId"
+     * The category whose sub-categories are listed: it starts as the "sortId"
      * extra and is later replaced by the id picked in the title popup.
      */
-    private int mMainSelectposition;
+    private int mParentCategoryId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +116,7 @@ public class GoodsSortActivity extends BaseActivity {
 
         MainAdapter mainAdapter = new MainAdapter(mMainLists, this);
         mMainListView.setAdapter(mainAdapter);
-        String mainUrl = "https://shop.example/wap//category/listByParentId?categoryId=" + mMainSelectposition;
+        String mainUrl = "https://shop.example/wap//category/listByParentId?categoryId=" + mParentCategoryId;
         manager.asyncGetByteByUrl(mainUrl, new OkHttpManager.Fun2() {
             @Override
             public void onResponse(byte[] byteData) {
@@ -133,7 +133,7 @@ public class GoodsSortActivity extends BaseActivity {
                 mainAdapter.setSelectedPosition(0);
 
                 // A category with no sub-categories lists its own goods.
-                secondGoodsListsId = mMainLists.isEmpty() ? mMainSelectposition : mMainLists.get(0).getCategoryId();
+                secondGoodsListsId = mMainLists.isEmpty() ? mParentCategoryId : mMainLists.get(0).getCategoryId();
 
                 getSecondData();
             }
@@ -161,11 +161,11 @@ public class GoodsSortActivity extends BaseActivity {
      * relies on it not being cleared.
      */
     public void getSecondData() {
-        String url_ = "https://shop.example/wap//goods/list.json?page=" + mCurrentPage + "&categoryId=" + secondGoodsListsId;
+        String url = "https://shop.example/wap//goods/list.json?page=" + mCurrentPage + "&categoryId=" + secondGoodsListsId;
         final int askedId = secondGoodsListsId, askedPage = mCurrentPage;
 
-        Log.e(TAG, "initData: " + url_);
-        manager.asyncGetByteByUrl(url_, new OkHttpManager.Fun2() {
+        Log.e(TAG, "initData: " + url);
+        manager.asyncGetByteByUrl(url, new OkHttpManager.Fun2() {
             @Override
             public void onResponse(byte[] byteData) {
                 // A reply for a category or page the user has since left is dropped.
@@ -188,8 +188,8 @@ public class GoodsSortActivity extends BaseActivity {
                     // or footer animation always stops on a successful response.
                     mRefreshLayout.finishLoadmore();
                     mRefreshLayout.finishRefreshing();
-                    List<Goods> data1 = JSONObject.parseArray(data.getString("goodsList"), Goods.class);
-                    mGoodsLists.addAll(data1);
+                    List<Goods> pageGoods = JSONObject.parseArray(data.getString("goodsList"), Goods.class);
+                    mGoodsLists.addAll(pageGoods);
 
                     // The no-data view is decided on the whole list after appending, so a later
                     // empty page never hides goods already shown.
@@ -238,7 +238,7 @@ public class GoodsSortActivity extends BaseActivity {
                     // The price text is read back after being set so the price part can be
                     // recoloured: with a spec, for "¥ 12.5/500g" the colour covers "¥ 12.5" (0 to
                     // the index of "/"); without a spec it covers the whole text.
-                    TextView specifications = (TextView) holder.getView(R.id.specifications);
+                    TextView specifications = holder.getView(R.id.specifications);
                     String text = specifications.getText().toString();
                     SpannableString s = null;
                     try {
@@ -273,7 +273,7 @@ public class GoodsSortActivity extends BaseActivity {
                         bundle.putString("destionUrl", "https://shop.example/wap/goods/detail.html?commonId=" + mGoodsLists.get(position).getCommonId());
                         bundle.putBoolean("isNeedLogin", false);
                         bundle.putBoolean("isShowShare", true);
-                        GoodsSortActivity.this.jumpToActivity(WebDetailActivity.class, bundle, false);
+                        jumpToActivity(WebDetailActivity.class, bundle, false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -319,7 +319,7 @@ public class GoodsSortActivity extends BaseActivity {
 
         // The "data" extra must be present and "position" must be a valid index into it, or
         // setting the title throws.
-        mMainSelectposition = getIntent().getIntExtra("sortId", 0);
+        mParentCategoryId = getIntent().getIntExtra("sortId", 0);
         list = getIntent().getParcelableArrayListExtra("data");
         int position = getIntent().getIntExtra("position", 0);
         mTitle.setText(list.get(position).getCategoryName());
@@ -341,7 +341,7 @@ public class GoodsSortActivity extends BaseActivity {
                         if (resultData.getJSONObject("data").getInteger("count") > 0) {
                             mGoodsNumber.setVisibility(View.VISIBLE);
 
-                            int goodsCount = Integer.parseInt(resultData.getJSONObject("data").getInteger("count").toString());
+                            int goodsCount = resultData.getJSONObject("data").getInteger("count");
                             // Counts above 99 are shown as "99+" to keep the badge short; a count
                             // of 0 or less hides it.
                             if (goodsCount > 99) {
@@ -396,20 +396,20 @@ public class GoodsSortActivity extends BaseActivity {
                 // down.
                 mTitleImage.setImageResource(R.mipmap.sort_up);
                 View contentView = getLayoutInflater().inflate(R.layout.sort, null);
-                RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+                RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
 
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));
                 mBaseRecyclerAdapter = new BaseRecyclerAdapter<GoodsClassfy>(this, list, R.layout.item_doalog_sort) {
                     @Override
                     public void convert(BaseRecyclerHolder holder, GoodsClassfy item, int position, boolean isScrolling) {
-                        TextView textView = (TextView) holder.getView(R.id.title);
+                        TextView textView = holder.getView(R.id.title);
                         textView.setText(item.getCategoryName());
-                        ImageView mMark = (ImageView) holder.getView(R.id.mark);
+                        ImageView mark = holder.getView(R.id.mark);
                         if (item.isSelected()) {
-                            mMark.setVisibility(View.VISIBLE);
+                            mark.setVisibility(View.VISIBLE);
                             textView.setTextColor(getResources().getColor(R.color.selected));
                         } else {
-                            mMark.setVisibility(View.GONE);
+                            mark.setVisibility(View.GONE);
                             textView.setTextColor(getResources().getColor(R.color.black2));
                         }
                     }
@@ -430,7 +430,7 @@ public class GoodsSortActivity extends BaseActivity {
 
                         // Reloads the first-level list for the picked category and retitles the
                         // screen with its name.
-                        mMainSelectposition = list.get(position).getCategoryId();
+                        mParentCategoryId = list.get(position).getCategoryId();
                         mCurrentPage = 1;
                         initData();
                         mTitle.setText(list.get(position).getCategoryName());
@@ -443,7 +443,7 @@ public class GoodsSortActivity extends BaseActivity {
                 mCustomPopWindow.getPopupWindow().setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
-                        GoodsSortActivity.this.mTitleImage.setImageResource(R.mipmap.sort_down);
+                        mTitleImage.setImageResource(R.mipmap.sort_down);
                     }
                 });
 

@@ -58,8 +58,8 @@ public class InputCodeActivity extends BaseActivity {
         text_Title.setVisibility(View.VISIBLE);
         text_Title.setText("手动输入条形码");
 
-        String s="请参照上图输入数字商品条形码";
-        SpannableString spannableString=new SpannableString(s);
+        String hint="请参照上图输入数字商品条形码";
+        SpannableString spannableString=new SpannableString(hint);
         ForegroundColorSpan foregroundColorSpan=new ForegroundColorSpan(Color.parseColor("#64C962"));
         // Colours characters 7 and 8 of the hint (end index 9 excluded); changing the hint text
         // shifts which characters get the colour.
@@ -90,15 +90,15 @@ public class InputCodeActivity extends BaseActivity {
     public void getPath(String sweepCode) {
         // The code is concatenated into the query without encoding, so characters such as "&" or
         // spaces go into the URL as typed.
-        String url_ = "https://shop.example/wap//goods/detail/sweepCode.json?sweepCode=" + sweepCode;
-        manager.asyncGetByteByUrl(url_, new OkHttpManager.Fun2() {
+        String url = "https://shop.example/wap//goods/detail/sweepCode.json?sweepCode=" + sweepCode;
+        manager.asyncGetByteByUrl(url, new OkHttpManager.Fun2() {
             @Override
             public void onResponse(byte[] byteData) {
                 JSONObject resultData = JSONObject.parseObject(new String(byteData));
                 if (resultData.getInteger("code") == 200) {
-                    String data = resultData.getJSONObject("data").getString("redirectUrl");
+                    String redirectUrl = resultData.getJSONObject("data").getString("redirectUrl");
                     Bundle bundle = new Bundle();
-                    bundle.putString("destionUrl", data);
+                    bundle.putString("destionUrl", redirectUrl);
                     jumpToActivity(WebDetailActivity.class, bundle, true);
                 } else {
                     ToastUtil.showToast(InputCodeActivity.this, resultData.getJSONObject("data").getString("error"));

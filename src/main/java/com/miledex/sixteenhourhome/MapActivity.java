@@ -21,6 +21,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DriveRouteResult;
@@ -86,9 +87,8 @@ public class MapActivity extends BaseActivity {
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.interval(2000);// 设置连续定位模式下的定位间隔
         myLocationStyle.showMyLocation(false);
-        // The location type is passed as the raw value 5, and the blue dot is hidden because
-        // showMyLocation is false.
-        myLocationStyle.myLocationType(5);
+        // The blue dot is hidden because showMyLocation is false.
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         aMap.setMyLocationStyle(myLocationStyle);
         aMap.setMyLocationEnabled(true); // 设置为true表示启动显示定位蓝点 ，false表示隐藏定位蓝点并不进行定位
         // The map is cleared before the two markers are added, so a repeated call does not stack
@@ -106,16 +106,16 @@ public class MapActivity extends BaseActivity {
     private void setReceiveLocation(LatLng latLng) {
         // The layout is inflated with no parent and turned into a bitmap for the marker icon.
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.baidumap_receive_item, null);
-        MarkerOptions options2 = new MarkerOptions();
+        MarkerOptions options = new MarkerOptions();
         //设置Marker不可拖动
-        options2.draggable(false);
-        options2.icon(BitmapDescriptorFactory.fromView(view));
-        options2.setFlat(false);
+        options.draggable(false);
+        options.icon(BitmapDescriptorFactory.fromView(view));
+        options.setFlat(false);
         //设置Marker覆盖物的位置坐标
-        options2.position(latLng);
-        options2.visible(true);
+        options.position(latLng);
+        options.visible(true);
         //根据MarkerOptions添加Marker
-        aMap.addMarker(options2);
+        aMap.addMarker(options);
     }
 
     /**
@@ -123,17 +123,17 @@ public class MapActivity extends BaseActivity {
      */
     private void setMapMark(LatLng latLng) {
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.baidumap_item, null);
-        MarkerOptions options2 = new MarkerOptions();
+        MarkerOptions options = new MarkerOptions();
         //设置Marker不可拖动
-        options2.draggable(false);
-        options2.icon(BitmapDescriptorFactory.fromView(view));
+        options.draggable(false);
+        options.icon(BitmapDescriptorFactory.fromView(view));
         // 设置Marker覆盖物的平贴效果
-        options2.setFlat(false);
+        options.setFlat(false);
         //设置Marker覆盖物的位置坐标
-        options2.position(latLng);
-        options2.visible(true);
+        options.position(latLng);
+        options.visible(true);
         //根据MarkerOptions添加Marker
-        aMap.addMarker(options2);
+        aMap.addMarker(options);
         // The route search starts as soon as the shop marker is placed.
         getRouteOnMap();
     }
@@ -146,8 +146,7 @@ public class MapActivity extends BaseActivity {
         LatLonPoint start = new LatLonPoint(30.724106, 104.179300);//起点
         LatLonPoint end = new LatLonPoint(Constants.USER_LAT, Constants.user_lon);//终点
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(start, end);
-        // Mode 0 is passed as the ride route mode.
-        RouteSearch.RideRouteQuery query = new RouteSearch.RideRouteQuery(fromAndTo, 0);
+        RouteSearch.RideRouteQuery query = new RouteSearch.RideRouteQuery(fromAndTo, RouteSearch.RIDING_DEFAULT);
         // The search runs asynchronously. The listener is set right after the request and before
         // any result arrives.
         routeSearch.calculateRideRouteAsyn(query);
@@ -168,9 +167,9 @@ public class MapActivity extends BaseActivity {
             }
 
             @Override
-            public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
-                // Only code 1000 is handled. Any other code returns without drawing.
-                if (i != 1000) return;
+            public void onRideRouteSearched(RideRouteResult rideRouteResult, int errorCode) {
+                // Only success is handled. Any other code returns without drawing.
+                if (errorCode != AMapException.CODE_AMAP_SUCCESS) return;
                 // The options are rebuilt for each result, so an earlier route's points are not
                 // carried over.
                 initPolyline();

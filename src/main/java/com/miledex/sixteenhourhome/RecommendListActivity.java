@@ -172,17 +172,17 @@ public class RecommendListActivity extends BaseActivity {
                 ColorDrawable dw = new ColorDrawable(0x30000000);
                 mBackRelative.setBackgroundDrawable(dw);
                 mBubbleDialog.show();
-                GridView gridView=(GridView) dialogView.findViewById(R.id.gridView);
+                GridView gridView=dialogView.findViewById(R.id.gridView);
                 gridView.setNumColumns(3);
                 // A fresh 15-item list is built per tap, but a reused adapter keeps the list it
                 // was first created with, so the click handler reads this new list while the grid
                 // shows the old one.
-                final List<String> mlists=new ArrayList<>();
+                final List<String> categories=new ArrayList<>();
                 for (int i = 0; i < 15; i++) {
-                    mlists.add(i+"美护百货");
+                    categories.add(i+"美护百货");
                 }
                 if (mSingleChoiceItemAdapter == null)
-                    mSingleChoiceItemAdapter = new SingleChoiceItemAdapter(this, mlists);
+                    mSingleChoiceItemAdapter = new SingleChoiceItemAdapter(this, categories);
                 else
                     mSingleChoiceItemAdapter.notifyDataSetChanged();
                 gridView.setAdapter(mSingleChoiceItemAdapter);
@@ -193,7 +193,7 @@ public class RecommendListActivity extends BaseActivity {
                         // overlay.
                         mBubbleDialog.dismiss();
                         mSingleChoiceItemAdapter.setSelectedPosition(position);
-                        mTextContent1.setText(mlists.get(position));
+                        mTextContent1.setText(categories.get(position));
                         // A category change resets the price sort so the price tab shows the
                         // neutral icon and the next tap starts at descending.
                         pricesMark=0;

@@ -87,14 +87,14 @@ public class RecommendStatisticsActivity extends BaseActivity {
                 public void convert(BaseRecyclerHolder holder, String s, int position, boolean isScrolling) {
                    // Index 3 is just past the "合计：" label, so the bold and colored spans cover
                    // "￥54.90" through the end.
-                   SpannableString string = new SpannableString("合计：￥54.90");
+                   SpannableString totalText = new SpannableString("合计：￥54.90");
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FF5722"));
-                    string.setSpan(new StyleSpan(Typeface.BOLD), 3, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    totalText.setSpan(new StyleSpan(Typeface.BOLD), 3, totalText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // INCLUSIVE_EXCLUSIVE lets text inserted at index 3 take on the color, but the
                     // bold span uses EXCLUSIVE_EXCLUSIVE and does not extend.
-                    string.setSpan(colorSpan, 3, string.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    TextView totalMoney = (TextView) holder.getView(R.id.totalMoney);
-                    totalMoney.setText(string);
+                    totalText.setSpan(colorSpan, 3, totalText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    TextView totalMoney = holder.getView(R.id.totalMoney);
+                    totalMoney.setText(totalText);
                 }
             };
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this));

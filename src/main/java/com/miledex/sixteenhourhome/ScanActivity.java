@@ -122,8 +122,7 @@ public class ScanActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(barCode)) {
                    // Whitespace is trimmed before lookup; an empty code gets a toast and no
                    // request is made.
-                   String trim = barCode.trim();
-                    getPath(trim);
+                    getPath(barCode.trim());
                 } else {
                     ToastUtil.showToast(context, "条码为空 请重新扫描");
                 }
@@ -136,7 +135,7 @@ public class ScanActivity extends BaseActivity {
         try {
             // The code is URL-encoded so characters such as & or spaces cannot break the query
             // string; if encoding fails, the raw code is used.
-            encodedCode = URLEncoder.encode(String.valueOf(barCode), "UTF-8");
+            encodedCode = URLEncoder.encode(barCode, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             encodedCode = barCode;
         }

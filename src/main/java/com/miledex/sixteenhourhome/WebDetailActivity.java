@@ -116,7 +116,7 @@ public class WebDetailActivity extends BaseActivity {
 	private void initWeb(String url) {
 		if (this.mAgentWeb == null) {
 			this.mAgentWeb = AgentWebX5.with(mActivity)
-					.setAgentWebParent(mContainer, new LinearLayout.LayoutParams(-1, -1))
+					.setAgentWebParent(mContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
 					.useDefaultIndicator()
 					.defaultProgressBarColor()
 					.setWebViewClient(mWebViewClient)

@@ -54,7 +54,7 @@ public class FirstPageFragment1 extends BaseFragment {
         if (!backkey.containsKey("tabPositon") || !backkey.containsKey("key")) return;
         if (backkey.get("tabPositon") != 0 || backkey.get("key") != KeyEvent.KEYCODE_BACK) return;
         // The home page's history is walked first; then two presses within 2000 ms leave the app.
-        WebView webView = (WebView) mActivity.findViewById(R.id.container).findViewById(R.id.webView);
+        WebView webView = mActivity.findViewById(R.id.container).findViewById(R.id.webView);
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else if (System.currentTimeMillis() - exitTime > 2000) {

@@ -166,7 +166,7 @@ public class ShoppingFragment extends BaseFragment {
         // existing WebView.
         if (mAgentWeb == null) {
             mAgentWeb = AgentWebX5.with(mActivity)
-                    .setAgentWebParent(mWebContent, new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(mWebContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()
                     .defaultProgressBarColor()
                     .setWebViewClient(mWebViewClient)
@@ -223,8 +223,8 @@ public class ShoppingFragment extends BaseFragment {
                     JSONObject jsonObject = JSON.parseObject(new String(data));
                     Logger.e("ShoppingFragment" + "\n" + jsonObject.toString());
                     // A response without "code" would fail to unbox here.
-                    int isSuccess = jsonObject.getInteger("code");
-                    if (isSuccess == 200) {//session同步成功刷新当前fragment
+                    int code = jsonObject.getInteger("code");
+                    if (code == 200) {//session同步成功刷新当前fragment
                         initWeb(url);
                     } else {
                         ToastUtil.showToast(getActivity(), "登录信息已失效 请重新登录");

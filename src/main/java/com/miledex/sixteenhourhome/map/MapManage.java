@@ -26,19 +26,19 @@ public class MapManage {
     private boolean isMultiLocation = false;
     public AMapLocationClient mLocationClient = null;
     public AMapLocationClientOption mLocationOption = null;
-    private OnLocationChangeListener mOver = null;
+    private OnLocationChangeListener mOnLocationChangeListener = null;
 
 
     /**
-     * Only fixes with error code 0 reach mOver; failures are just logged. mOver must be set before
-     * the first fix arrives, or this throws.
+     * Only successful fixes reach the listener; failures are just logged. The listener must be set
+     * before the first fix arrives, or this throws.
      */
     public AMapLocationListener mLocationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation location) {
             if (location != null) {
-                if (location.getErrorCode() == 0) {
-                    mOver.currentCoordinates(location.getLatitude(), location.getLongitude(), location);
+                if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
+                    mOnLocationChangeListener.currentCoordinates(location.getLatitude(), location.getLongitude(), location);
                 } else {
                     Log.e("AmapError", "location Error, ErrCode:"
                             + location.getErrorCode() + ", errInfo:"
@@ -126,7 +126,7 @@ public class MapManage {
         /**
          * 获取当前位置信息
          */
-        void currentCoordinates(double latitude, double longitude, AMapLocation latLng);
+        void currentCoordinates(double latitude, double longitude, AMapLocation location);
     }
 
     /**
@@ -137,8 +137,8 @@ public class MapManage {
         mLocationClient.startLocation();
     }
 
-    public void setOnLocationChangeListener(OnLocationChangeListener mOver) {
-        this.mOver = mOver;
+    public void setOnLocationChangeListener(OnLocationChangeListener listener) {
+        this.mOnLocationChangeListener = listener;
     }
 
 
