@@ -90,7 +90,7 @@ public class BindPayPassActivity extends BaseActivity {
     private void initViews() {
         initTitleViews();
         initNormalBar();
-        mKeyBoardView = (LinearLayout) findViewById(R.id.keyboard);
+        mKeyBoardView = findViewById(R.id.keyboard);
 
         text_Title.setVisibility(View.VISIBLE);
         text_Title.setText("请输入线下支付密码进行绑定");
@@ -112,8 +112,8 @@ public class BindPayPassActivity extends BaseActivity {
         // Text keys append their trimmed label to the password; any ImageView key deletes one
         // character.
         if (v instanceof TextView) {
-            String char1 = ((TextView) v).getText().toString().trim();
-            mPasswordEdt.addPassword(char1);
+            String digit = ((TextView) v).getText().toString().trim();
+            mPasswordEdt.addPassword(digit);
         }
         if (v instanceof ImageView) {
             mPasswordEdt.deletePassword();
@@ -152,11 +152,11 @@ public class BindPayPassActivity extends BaseActivity {
                         }else{
                             final View contentView = LayoutInflater.from(BindPayPassActivity.this)
                                     .inflate(R.layout.dialog_no_title_two_button, null, false);
-                            TextView title = (TextView) contentView.findViewById(R.id.title);
-                            TextView content = (TextView) contentView.findViewById(R.id.content);
-                            TextView btn_del = (TextView) contentView.findViewById(R.id.btn_del);
-                            TextView btn_ok = (TextView) contentView.findViewById(R.id.btn_ok);
-                            TextView line = (TextView) contentView.findViewById(R.id.line);
+                            TextView title = contentView.findViewById(R.id.title);
+                            TextView content = contentView.findViewById(R.id.content);
+                            TextView btn_del = contentView.findViewById(R.id.btn_del);
+                            TextView btn_ok = contentView.findViewById(R.id.btn_ok);
+                            TextView line = contentView.findViewById(R.id.line);
                             content.setText("\t\t\t\t线下支付密码错误，\n 会员绑定失败，请重新绑定！");
                             btn_del.setVisibility(View.GONE);
                             title.setVisibility(View.GONE);

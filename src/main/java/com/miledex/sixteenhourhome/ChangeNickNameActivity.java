@@ -43,15 +43,15 @@ public class ChangeNickNameActivity extends BaseActivity {
     public void initViews() {
         text_Title.setVisibility(View.VISIBLE);
         text_Title.setText("修改昵称");
-        editNickName = (EditText) findViewById(R.id
+        editNickName = findViewById(R.id
                 .editNickName);
-        btnLogin = (Button) findViewById(R.id.btnLogin);
+        btnLogin = findViewById(R.id.btnLogin);
         // Masks the stored phone as first 3 chars + "****" + chars from index 7 on, e.g.
         // 13812345678 -> 138****5678; a phone shorter than 7 chars throws here.
-        String phone = loginAccount.getLoginUserPhone().substring(0,3)+"****"+loginAccount.getLoginUserPhone().substring(7,loginAccount.getLoginUserPhone().length());
+        String maskedPhone = loginAccount.getLoginUserPhone().substring(0,3)+"****"+loginAccount.getLoginUserPhone().substring(7,loginAccount.getLoginUserPhone().length());
         // A real name equal to the masked phone means no nickname was set yet, so the input-rules
         // hint is shown in place of the current name.
-        if(loginAccount.getLoginUserRealName().equals(phone)){
+        if(loginAccount.getLoginUserRealName().equals(maskedPhone)){
             editNickName.setHint("2-15个字，支持中英文、数字");
         }else{
             editNickName.setHint(LoginAccount.getInstance().getLoginUserRealName());
@@ -76,10 +76,10 @@ public class ChangeNickNameActivity extends BaseActivity {
                     ToastUtils.showToast(this, "昵称不能为空");
                 } else if (nickName.length() > 15 || nickName.length() < 2) {
                     ToastUtils.showToast(this, "昵称长度为2-15个字");
-                } else if (compileExChar(nickName)) {
+                } else if (containsSpecialChar(nickName)) {
                     ToastUtils.showToast(this, "不能出现特殊字符 ");
                 } else {
-                    ChangeNickName();
+                    changeNickName();
                 }
                 break;
             default:
@@ -91,7 +91,7 @@ public class ChangeNickNameActivity extends BaseActivity {
      * Returns true if any char of the string is in the blacklist class, covering both ASCII and
      * full-width Chinese punctuation.
      */
-    private boolean compileExChar(String str) {
+    private boolean containsSpecialChar(String str) {
         String limitEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
 
         Pattern pattern = Pattern.compile(limitEx);
@@ -103,7 +103,7 @@ public class ChangeNickNameActivity extends BaseActivity {
         }
     }
 
-    private void ChangeNickName() {
+    private void changeNickName() {
         // The map is shared across requests, so it is cleared first to drop keys left from any
         // earlier call.
         map.clear();
@@ -126,10 +126,10 @@ public class ChangeNickNameActivity extends BaseActivity {
                         String dataStr = data.optString("Member");
                         // Any parse failure or missing "msg"/"isOk" key lands in the catch below,
                         // which reports an error.
-                        Map map = (Map) JSON.parse(dataStr);
-                        if (map != null && map.size() > 0) {
+                        Map memberInfo = (Map) JSON.parse(dataStr);
+                        if (memberInfo != null && memberInfo.size() > 0) {
                             ToastUtils.showToast(ChangeNickNameActivity.this, "昵称修改成功");
-                            loginAccount.setLoginInfo(map);
+                            loginAccount.setLoginInfo(memberInfo);
                             finish();
                         }
 

@@ -58,11 +58,11 @@ public class ChooseTimeActivity extends BaseActivity {
     }
 
     private void initViews() {
-        Calendar mCalendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Default start is one month before today; Calendar normalises a January MONTH-1 to
         // December of the year before.
-        mCalendar.set(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) - 1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-        Date date = mCalendar.getTime();
+        calendar.set(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) - 1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        Date date = calendar.getTime();
         mStartTime.setText(getTime(date));
         mEndTime.setText("结束时间");
         mEndTime.setTextColor(getResources().getColor(R.color.background_gray));
@@ -118,9 +118,9 @@ public class ChooseTimeActivity extends BaseActivity {
     private void clearDate() {
         mEndTime.setText("结束时间");
         mEndTime.setTextColor(getResources().getColor(R.color.background_gray));
-        Calendar mCalendar = Calendar.getInstance();
-        mCalendar.set(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) - 1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-        Date date = mCalendar.getTime();
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) - 1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        Date date = calendar.getTime();
         mStartTime.setText(getTime(date));
         startTime = date;
         endTime = null;
@@ -133,10 +133,10 @@ public class ChooseTimeActivity extends BaseActivity {
      */
     private void showDateDialog(String dialogTitle, @NonNull final TextView textView, final int type) {
         //时间选择器
-        Calendar startDate = Calendar.getInstance();
-        Calendar startMonth = Calendar.getInstance();   //设置起始 年，月，日
+        Calendar shownDate = Calendar.getInstance();
+        Calendar rangeStart = Calendar.getInstance();   //设置起始 年，月，日
         // Selectable range runs from one year ago up to today.
-        startMonth.set(Calendar.getInstance().get(Calendar.YEAR) - 1, Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        rangeStart.set(Calendar.getInstance().get(Calendar.YEAR) - 1, Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         Calendar endDate = Calendar.getInstance();
         endDate.set(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         //时间选择器
@@ -182,8 +182,8 @@ public class ChooseTimeActivity extends BaseActivity {
                 .setCancelColor(Color.BLACK)//取消按钮文字颜色
                 .setTitleBgColor(getResources().getColor(R.color.white))//标题背景颜色
                 .setBgColor(getResources().getColor(R.color.white))//滚轮背景颜色
-                .setRangDate(startMonth, endDate)//起始终止年月日设定
-                .setDate(startDate)//要显示的时间
+                .setRangDate(rangeStart, endDate)//起始终止年月日设定
+                .setDate(shownDate)//要显示的时间
                 .setLabel("年", "月", "日", "", "", "")//年月日标签
                 .isDialog(false)//是否显示为对话框样式
                 .build();

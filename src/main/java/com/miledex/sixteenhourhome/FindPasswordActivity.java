@@ -227,11 +227,11 @@ public class FindPasswordActivity extends BaseActivity {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             mGetCode.setTextColor(getResources().getColor(R.color.background_gray));
             // Integer division truncates, so the shown count falls to 0 only on the final partial
             // second.
-            mGetCode.setText("重新发送 （" + l / 1000 + "）");
+            mGetCode.setText("重新发送 （" + millisUntilFinished / 1000 + "）");
             mGetCode.setTextSize(14);
         }
     }

@@ -100,28 +100,27 @@ public class FixPasswordActivity extends BaseActivity {
   }
 
   /**
-   * Despite their names, both values come from the two new-password fields; the old-password field
-   * is never read.
+   * Both values come from the two new-password fields; the old-password field is never read.
    */
   private void setBTnLoginEnable() {
-    String oldPassword = mEditNewPassword.getText().toString().trim();
-    String newPassword = mEditNewPasswordAgain.getText().toString().trim();
+    String password = mEditNewPassword.getText().toString().trim();
+    String passwordAgain = mEditNewPasswordAgain.getText().toString().trim();
     // The button is enabled only when both trimmed values are non-empty and equal, for example
     // "abc " and "abc".
-    if (TextUtils.isEmpty(oldPassword)) {
-      setFalse();
-    } else if (TextUtils.isEmpty(newPassword)) {
-      setFalse();
-    } else if (!oldPassword.equals(newPassword)) {
-      setFalse();
-    } else if (oldPassword.equals(newPassword)) {
+    if (TextUtils.isEmpty(password)) {
+      disableBtnLogin();
+    } else if (TextUtils.isEmpty(passwordAgain)) {
+      disableBtnLogin();
+    } else if (!password.equals(passwordAgain)) {
+      disableBtnLogin();
+    } else if (password.equals(passwordAgain)) {
       mBtnLogin.setBackgroundDrawable(getResources().getDrawable(R.drawable.shap_yellow));
       mBtnLogin.setEnabled(true);
       mBtnLogin.setTextColor(getResources().getColor(R.color.black2));
     }
   }
 
-  private void setFalse() {
+  private void disableBtnLogin() {
     mBtnLogin.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_backgroud_enable));
     mBtnLogin.setEnabled(false);
     mBtnLogin.setTextColor(getResources().getColor(R.color.white));

@@ -43,7 +43,7 @@ public class PayPasswordSettingActivity extends BaseActivity {
      * Entered password sent by closePay, typed in the sheet that tapping the open switch shows;
      * initViews resets both fields to empty.
      */
-    private String onePassword = "";
+    private String payPassword = "";
     private String againPassWord = "";
 
     private CustomPopWindow mCustomPopWindow;
@@ -74,7 +74,7 @@ public class PayPasswordSettingActivity extends BaseActivity {
          // open sends this request twice.
          getPayPassStatus();
 
-        onePassword = "";
+        payPassword = "";
         againPassWord = "";
 
         text_Title.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class PayPasswordSettingActivity extends BaseActivity {
     private void closePay() {
         HashMap<String,String> map = new HashMap<>();
         map.put("phone",loginAccount.getLoginUserPhone());
-        map.put("paypwd",onePassword);
+        map.put("paypwd",payPassword);
         manager.sendComplexForm("https://wac.shop.example/api/home/sign/closePayPwd", map, new OkHttpManager.Fun4() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -250,10 +250,10 @@ public class PayPasswordSettingActivity extends BaseActivity {
                         jumpToActivity(VerificatePhoneActivity.class,bundle,false);
                     }else{
                         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_no_title_two_button, null, false);
-                        TextView title = (TextView)contentView.findViewById(R.id.title);
-                        TextView content = (TextView) contentView.findViewById(R.id.content);
-                        TextView btn_del = (TextView) contentView.findViewById(R.id.btn_del);
-                        TextView btn_ok = (TextView) contentView.findViewById(R.id.btn_ok);
+                        TextView title = contentView.findViewById(R.id.title);
+                        TextView content = contentView.findViewById(R.id.content);
+                        TextView btn_del = contentView.findViewById(R.id.btn_del);
+                        TextView btn_ok = contentView.findViewById(R.id.btn_ok);
                         content.setText("您已是线下会员\n请进行会员绑定");
                         title.setVisibility(View.GONE);
                         mCustomPopWindow = new CustomPopWindow.PopupWindowBuilder(this)
@@ -289,7 +289,7 @@ public class PayPasswordSettingActivity extends BaseActivity {
 
                         @Override
                         public void fullPassWord(String password) {
-                            onePassword = password;
+                            payPassword = password;
                         }
                     });
                 }

@@ -139,14 +139,14 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.clearCache:
                 View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_no_title_two_button, null, false);
-                TextView mTitle = (TextView) contentView.findViewById(R.id.title);
-                TextView mContent = (TextView) contentView.findViewById(R.id.content);
-                TextView mCancle = (TextView) contentView.findViewById(R.id.btn_del);
-                TextView mSure = (TextView) contentView.findViewById(R.id.btn_ok);
+                TextView clearTitle = contentView.findViewById(R.id.title);
+                TextView clearContent = contentView.findViewById(R.id.content);
+                TextView clearCancel = contentView.findViewById(R.id.btn_del);
+                TextView clearOk = contentView.findViewById(R.id.btn_ok);
 
-                mTitle.setText("确定清除缓存？");
-                mTitle.setGravity(Gravity.CENTER);
-                mContent.setVisibility(View.GONE);
+                clearTitle.setText("确定清除缓存？");
+                clearTitle.setGravity(Gravity.CENTER);
+                clearContent.setVisibility(View.GONE);
                 // The popup is stored in the field so the back handlers can find and close it;
                 // each new dialog replaces the previous reference.
                 mCustomPopWindow = new CustomPopWindow.PopupWindowBuilder(this)
@@ -155,7 +155,7 @@ public class SettingActivity extends BaseActivity {
                         .setBgDarkAlpha(0.7f)
                         .create()
                         .showAtCenter();
-                mSure.setOnClickListener(new View.OnClickListener() {
+                clearOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mCustomPopWindow.dissmiss();
@@ -167,7 +167,7 @@ public class SettingActivity extends BaseActivity {
                         ToastUtil.showToast(SettingActivity.this, "清除成功");
                     }
                 });
-                mCancle.setOnClickListener(new View.OnClickListener() {
+                clearCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mCustomPopWindow.dissmiss();
@@ -183,16 +183,16 @@ public class SettingActivity extends BaseActivity {
                 }
                 break;
             case R.id.login_off:
-                View PopupWindowView = LayoutInflater.from(this).inflate(R.layout.dialog_no_title_two_button, null, false);
+                View logoutView = LayoutInflater.from(this).inflate(R.layout.dialog_no_title_two_button, null, false);
 
-                TextView title = (TextView) PopupWindowView.findViewById(R.id.title);
-                TextView del = (TextView) PopupWindowView.findViewById(R.id.btn_del);
-                TextView ok = (TextView) PopupWindowView.findViewById(R.id.btn_ok);
-                TextView content = (TextView) PopupWindowView.findViewById(R.id.content);
+                TextView title = logoutView.findViewById(R.id.title);
+                TextView del = logoutView.findViewById(R.id.btn_del);
+                TextView ok = logoutView.findViewById(R.id.btn_ok);
+                TextView content = logoutView.findViewById(R.id.content);
                 content.setText("退出登录后将不能及时获取到最新优惠消息");
                 title.setText("退出登录？");
                 mCustomPopWindow = new CustomPopWindow.PopupWindowBuilder(this)
-                        .setView(PopupWindowView)
+                        .setView(logoutView)
                         .enableBackgroundDark(true)
                         .setBgDarkAlpha(0.7f)
                         .create()
@@ -246,7 +246,7 @@ public class SettingActivity extends BaseActivity {
                 Log.e(TAG, "onResponse: "+result.toString() );
                 // Only code 200 counts as logged out; any other code keeps local login state and
                 // lets the user retry.
-                if (result.getInteger("code") == (200)) {
+                if (result.getInteger("code") == 200) {
                     ToastUtil.showToast(SettingActivity.this, "退出成功");
                     // Local state is cleared before notifying others so listeners already see the
                     // logged-out account.

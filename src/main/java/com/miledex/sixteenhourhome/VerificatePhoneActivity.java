@@ -77,8 +77,8 @@ public class VerificatePhoneActivity extends BaseActivity {
         });
         // Masks digits 3..6 of the phone, e.g. 13812345678 becomes 138****5678. Assumes at least 7
         // characters; a shorter phone throws StringIndexOutOfBoundsException.
-        String s = loginAccount.getLoginUserPhone().substring(0, 3) + "****" + loginAccount.getLoginUserPhone().substring(7, loginAccount.getLoginUserPhone().length());
-        mHintText.setText("点击获取验证码后，我们将向您的手机号:" + s + "发送一条带有验证码的短信，请在下方输入受到的验证码");
+        String maskedPhone = loginAccount.getLoginUserPhone().substring(0, 3) + "****" + loginAccount.getLoginUserPhone().substring(7, loginAccount.getLoginUserPhone().length());
+        mHintText.setText("点击获取验证码后，我们将向您的手机号:" + maskedPhone + "发送一条带有验证码的短信，请在下方输入受到的验证码");
     }
 
     private void initListener() {

@@ -37,10 +37,10 @@ public class ShowToastDialog {
         mDialog.show();
 
 
-        TextView title = (TextView) mDialog.findViewById(R.id.chat_dialog_title);
+        TextView title = mDialog.findViewById(R.id.chat_dialog_title);
 
-        Button sureBtn = (Button) mDialog.findViewById(R.id.custom_chat_sure);
-        Button cacnelBtn = (Button) mDialog.findViewById(R.id.custom_chat_cancel);
+        Button sureBtn = mDialog.findViewById(R.id.custom_chat_sure);
+        Button cacnelBtn = mDialog.findViewById(R.id.custom_chat_cancel);
 
         View view = mDialog.findViewById(R.id.custom_chat_view);
 
@@ -93,8 +93,8 @@ public class ShowToastDialog {
         mOnDialogSendNewListener = onDialogSendNewListener;
     }
 
-    public void setOnTableListener(OnTableListener mOnTableListener) {
-        this.mOnTableListener = mOnTableListener;
+    public void setOnTableListener(OnTableListener listener) {
+        this.mOnTableListener = listener;
     }
 
     public interface OnDialogDissmissListener {

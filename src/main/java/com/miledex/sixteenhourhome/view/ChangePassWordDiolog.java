@@ -36,8 +36,8 @@ public class ChangePassWordDiolog {
         mBottomSheetDialog.setCanceledOnTouchOutside(true);
         mBottomSheetDialog.show();
 
-        View mImageView = payPasswordView.getCloseView();
-        mImageView.setOnClickListener(new View.OnClickListener() {
+        View closeView = payPasswordView.getCloseView();
+        closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mBottomSheetDialog.dismiss();
