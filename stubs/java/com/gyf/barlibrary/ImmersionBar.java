@@ -102,7 +102,7 @@ public class ImmersionBar {
         }
         window.getDecorView().setSystemUiVisibility(flags);
         if (mFitsSystemWindows) {
-            ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
+            ViewGroup content = mActivity.findViewById(android.R.id.content);
             if (content != null && content.getChildCount() > 0) {
                 content.getChildAt(0).setFitsSystemWindows(true);
             }

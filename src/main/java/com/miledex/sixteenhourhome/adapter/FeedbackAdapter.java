@@ -86,14 +86,14 @@ public class FeedbackAdapter extends BaseAdapter {
                if (type == 0) {
                     convertView = LayoutInflater.from(context).inflate(R.layout.opinion_item_custom_layout, null);
                     viewHolderCustom = new ViewHolderCustom();
-                    viewHolderCustom.dateTimeCustom = (TextView) convertView.findViewById(R.id.opinion_item_custom_datetime_textview);
-                    viewHolderCustom.contentCustom = (TextView) convertView.findViewById(R.id.opinion_item_custom_content_textview);
+                    viewHolderCustom.dateTimeCustom = convertView.findViewById(R.id.opinion_item_custom_datetime_textview);
+                    viewHolderCustom.contentCustom = convertView.findViewById(R.id.opinion_item_custom_content_textview);
                     convertView.setTag(viewHolderCustom);
                } else if (type == 1){
                     convertView = LayoutInflater.from(context).inflate(R.layout.opinion_item_server_layout, null);
                     viewHolderServer = new ViewHolderServer();
-                    viewHolderServer.dateTimeServer = (TextView) convertView.findViewById(R.id.opinion_item_server_datetime_textview);
-                    viewHolderServer.contentServer = (TextView) convertView.findViewById(R.id.opinion_item_server_content_textview);
+                    viewHolderServer.dateTimeServer = convertView.findViewById(R.id.opinion_item_server_datetime_textview);
+                    viewHolderServer.contentServer = convertView.findViewById(R.id.opinion_item_server_content_textview);
                     convertView.setTag(viewHolderServer);
                }
           } else {

@@ -28,7 +28,7 @@ public class MainAdapter extends SingleChoiceItemAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_main_list, parent, false);
         }
-        TextView name = (TextView) convertView.findViewById(R.id.name);
+        TextView name = convertView.findViewById(R.id.name);
         name.setText(mList.get(position).getCategoryName());
         if (position == mSelectedPosition) {
             convertView.setBackgroundColor(mContext.getResources().getColor(R.color.white));

@@ -55,7 +55,7 @@ public class SingleChoiceItemAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_single_choice, parent, false);
         }
-        TextView text = (TextView) convertView.findViewById(R.id.item_text);
+        TextView text = convertView.findViewById(R.id.item_text);
         text.setText((String) mItems.get(position));
         if (position == mSelectedPosition) {
             text.setBackgroundResource(R.drawable.shap_yellow);

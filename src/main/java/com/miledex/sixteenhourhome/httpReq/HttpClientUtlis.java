@@ -15,7 +15,7 @@ public class HttpClientUtlis {
     private OkHttpClient client;
     public Context mContext;
 
-    public OkHttpClient getInstance(){
+    public OkHttpClient getClient(){
         return client;
     }
     public HttpClientUtlis() {

@@ -36,7 +36,7 @@ public class OkHttpManager {
     }
 
     private OkHttpManager() {
-        client = new HttpClientUtlis().getInstance().newBuilder()
+        client = new HttpClientUtlis().getClient().newBuilder()
                 .cookieJar(new WebViewCookieHandler())
                 .build();
     }

@@ -31,7 +31,7 @@ public class ToastUtils {
     public static void showToast(Context context, String msg) {
         try {
             View view = LayoutInflater.from(context).inflate(R.layout.toast_view, null);
-            TextView tv = (TextView) view.findViewById(R.id.toast_text);
+            TextView tv = view.findViewById(R.id.toast_text);
             tv.setTextSize(15);
             tv.setText(msg);
             Toast toast = new Toast(context);

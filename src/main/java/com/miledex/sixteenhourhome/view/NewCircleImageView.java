@@ -2,6 +2,7 @@ package com.miledex.sixteenhourhome.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.support.v7.widget.AppCompatImageView;
@@ -29,7 +30,7 @@ public class NewCircleImageView extends AppCompatImageView {
         // 头像铺满圆形区域
         setScaleType(ScaleType.CENTER_CROP);
         mBorderPaint.setStyle(Paint.Style.STROKE);
-        mBorderPaint.setColor(0xFFFFFFFF);
+        mBorderPaint.setColor(Color.WHITE);
     }
 
     public void setBorderColor(int color) {

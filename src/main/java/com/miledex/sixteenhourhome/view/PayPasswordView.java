@@ -34,9 +34,9 @@ public class PayPasswordView extends LinearLayout {
         if (mPasswordEditText == null) {
             LayoutInflater.from(mActivity).inflate(R.layout.pay_password_view, this, true);
             mCloseView = findViewById(R.id.pay_close);
-            mTitle = (TextView) findViewById(R.id.pay_title);
-            mPasswordEditText = (PasswordEditText) findViewById(R.id.pay_password);
-            mButton = (Button) findViewById(R.id.pay_button);
+            mTitle = findViewById(R.id.pay_title);
+            mPasswordEditText = findViewById(R.id.pay_password);
+            mButton = findViewById(R.id.pay_button);
         }
         mTitle.setText(hintTitle);
         mButton.setText(buttonText);

@@ -16,7 +16,7 @@ import com.miledex.sixteenhourhome.R;
 import com.miledex.sixteenhourhome.listener.RefreshListener;
 
 public class ShopWebLayout implements IWebLayout {
-    private SmartRefreshLayout mTwinklingRefreshLayout;
+    private SmartRefreshLayout mRefreshLayout;
 
     private WebView mWebView = null;
 
@@ -28,9 +28,9 @@ public class ShopWebLayout implements IWebLayout {
         this.mActivity = activity;
         // Inflated with no parent; the caller takes the returned layout from getLayout and
         // attaches it.
-        mTwinklingRefreshLayout = (SmartRefreshLayout) LayoutInflater.from(mActivity).inflate(R.layout.fragment_twk_web, null);
-        mWebView = mTwinklingRefreshLayout.findViewById(R.id.webView);
-        mTwinklingRefreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
+        mRefreshLayout = (SmartRefreshLayout) LayoutInflater.from(mActivity).inflate(R.layout.fragment_twk_web, null);
+        mWebView = mRefreshLayout.findViewById(R.id.webView);
+        mRefreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
             @Override
             public boolean canRefresh(View content) {
                 try{
@@ -59,7 +59,7 @@ public class ShopWebLayout implements IWebLayout {
             }
         });
 
-        mTwinklingRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if(mRefreshListener!= null) {
@@ -76,7 +76,7 @@ public class ShopWebLayout implements IWebLayout {
     @NonNull
     @Override
     public SmartRefreshLayout getLayout() {
-        return mTwinklingRefreshLayout;
+        return mRefreshLayout;
     }
 
     @Nullable

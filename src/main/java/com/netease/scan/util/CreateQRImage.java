@@ -2,6 +2,7 @@ package com.netease.scan.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
@@ -38,11 +39,11 @@ public class CreateQRImage {
             if (url == null || "".equals(url) || url.length() < 1) {
                 return;
             }
-            Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
-            hst.put(EncodeHintType.CHARACTER_SET, "utf-8");// 设置字符编码
+            Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");// 设置字符编码
             // 生成二维矩阵,编码时指定大小
             BitMatrix matrix = new QRCodeWriter().encode(url,
-                    BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hst);
+                    BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
             // 二维矩阵转为一维像素数组,也就是一直横着排了
             int[] pixels = new int[QR_WIDTH * QR_HEIGHT];
             // Row-major flattening: module (x, y) lands at index y * 400 + x, so (3, 2) goes to
@@ -52,9 +53,9 @@ public class CreateQRImage {
                     if (matrix.get(x, y)) {
                         // Opaque black for set modules and opaque white otherwise, so the code
                         // stays readable on any background.
-                        pixels[y * QR_WIDTH + x] = 0xff000000;
+                        pixels[y * QR_WIDTH + x] = Color.BLACK;
                     } else {
-                        pixels[y * QR_WIDTH + x] = 0xffffffff;
+                        pixels[y * QR_WIDTH + x] = Color.WHITE;
                     }
                 }
             }
@@ -72,7 +73,7 @@ public class CreateQRImage {
     /**
      * 将字符串转换成二维码
      */
-    public Bitmap createQRImage(String url, int width, int height, Bitmap bitmapRes) {
+    public Bitmap createQRImage(String url, int width, int height, Bitmap logo) {
         // Stays null when the string is null or empty, or when encoding or drawing throws; every
         // exception is caught and logged here.
         Bitmap bitmap = null;
@@ -80,15 +81,15 @@ public class CreateQRImage {
             //判断url是否为空
             if (url != null && !"".equals(url)) {
                 //配置参数
-                Map<EncodeHintType, Object> hst = new HashMap<>();
-                hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+                Map<EncodeHintType, Object> hints = new HashMap<>();
+                hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
                 //设置容错级别，这里选择最高级，H级别
-                hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+                hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
                 //生成二维矩阵,编码时指定大小
                 BitMatrix matrix = new QRCodeWriter().encode(url,
                         BarcodeFormat.QR_CODE,
                         width, height,
-                        hst);
+                        hints);
                 //二维矩阵转为一维像素数组,也就是一直横着排了
                 int[] pixels = new int[width * height];
                 // Assumes the matrix is at least width x height; the pixel array has exactly width
@@ -96,9 +97,9 @@ public class CreateQRImage {
                 for (int y = 0; y < height; y++) {
                     for (int x = 0; x < width; x++) {
                         if (matrix.get(x, y)) {
-                            pixels[y * width + x] = 0xff000000;
+                            pixels[y * width + x] = Color.BLACK;
                         } else {
-                            pixels[y * width + x] = 0xffffffff;
+                            pixels[y * width + x] = Color.WHITE;
                         }
                     }
                 }
@@ -107,9 +108,9 @@ public class CreateQRImage {
                 bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
                 // With the high error-correction level set above, a logo covering the centre can
                 // still leave the code decodable.
-                if (bitmapRes != null) {
+                if (logo != null) {
                     // addLogo can return null, and then the view is cleared and null is returned.
-                    bitmap = addLogo(bitmap, bitmapRes);
+                    bitmap = addLogo(bitmap, logo);
                 }
                 imageView.setImageBitmap(bitmap);
 
