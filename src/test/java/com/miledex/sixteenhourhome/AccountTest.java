@@ -94,7 +94,7 @@ public class AccountTest extends AppTest {
         ShadowWebView page = web(webView(login));
         assertEquals("https://wac.shop.example/wap/cart/index.html", page.getLastLoadedUrl());
         // The page left a cookie with no value; requests to its host still go out.
-        com.tencent.smtt.sdk.CookieManager.getInstance().setCookie("https://wac.shop.example/", "visited");
+        CookieManager.getInstance().setCookie("https://wac.shop.example/", "visited");
         type(login, R.id.editPhone, "13800000010");
         type(login, R.id.editPassword, "pw1234");
         click(login, R.id.btnLogin);
@@ -115,7 +115,7 @@ public class AccountTest extends AppTest {
         single.set(null, null);
         ((MyApplication) RuntimeEnvironment.getApplication()).onCreate();
         LoginAccount account = LoginAccount.getInstance();
-        SharedPreferences stored = RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", 0);
+        SharedPreferences stored = RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
         assertEquals(token, stored.getString("token", null));
         assertEquals(token, account.getToken());
         assertEquals(stored.getString("sessionId", null), account.getSession());
@@ -140,7 +140,7 @@ public class AccountTest extends AppTest {
         waitForToast("账号或密码错误");
         assertFalse(login.isFinishing());
         assertEquals("", LoginAccount.getInstance().getToken());
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", 0).getAll().isEmpty());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 
     @Test
@@ -302,7 +302,7 @@ public class AccountTest extends AppTest {
         assertFalse(server.store().tokenValid(token));
         assertEquals("", LoginAccount.getInstance().getLoginUserID());
         assertEquals("", LoginAccount.getInstance().getToken());
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", 0).getAll().isEmpty());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getAll().isEmpty());
         assertNull(CookieManager.getInstance().getCookie("https://wac.mall.example/wap/"));
         assertTrue(seen.logined.contains(5));
         assertTrue(seen.broadcasts.contains("com.sixteenhour.clearusershopcartnumber"));

@@ -69,7 +69,7 @@ public class CartTest extends AppTest {
         MainActivity main = start(MainActivity.class, new Intent());
         View tab = tab(main, 2);
         waitUntil(() -> tab.findViewById(R.id.webView) != null);
-        WebView view = (WebView) tab.findViewById(R.id.webView);
+        WebView view = tab.findViewById(R.id.webView);
         assertTrue(web(view).getWebViewClient().shouldOverrideUrlLoading((android.webkit.WebView) view.getView(), "https://wac.store.example/wap/login/mobile.html"));
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

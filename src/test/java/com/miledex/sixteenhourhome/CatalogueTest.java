@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,7 +117,7 @@ public class CatalogueTest extends AppTest {
         ListView left = sort.findViewById(R.id.mainListView);
         left.performItemClick(left.getChildAt(1), 1, 1);
         waitForToast("出错了 请稍后再试");
-        assertEquals(View.GONE, ((android.view.ViewGroup) sort.findViewById(R.id.refreshLayout)).getChildAt(0).getVisibility());
+        assertEquals(View.GONE, ((ViewGroup) sort.findViewById(R.id.refreshLayout)).getChildAt(0).getVisibility());
 
         server.store().removeCategory(201);
         server.store().removeCategory(202);
@@ -162,7 +163,7 @@ public class CatalogueTest extends AppTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    private static List<String> texts(android.view.ViewGroup list, int id) {
+    private static List<String> texts(ViewGroup list, int id) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());

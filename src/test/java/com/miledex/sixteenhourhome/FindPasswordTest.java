@@ -2,7 +2,7 @@ package com.miledex.sixteenhourhome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
@@ -46,6 +46,6 @@ public class FindPasswordTest extends AppTest {
         type(activity, R.id.editPasswordAgain, "b2");
         click(activity, R.id.btnLogin);
         assertEquals("两次输入的密码不一致", lastToastText());
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 }

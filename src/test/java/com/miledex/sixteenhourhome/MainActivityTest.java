@@ -71,7 +71,7 @@ public class MainActivityTest extends AppTest {
     }
 
     private WebView home() {
-        return (WebView) main.findViewById(R.id.container).findViewById(R.id.webView);
+        return main.findViewById(R.id.container).findViewById(R.id.webView);
     }
 
     private void pageLoaded() {
@@ -180,7 +180,7 @@ public class MainActivityTest extends AppTest {
     public void backOnHomeAndCartTabsWalksTheirWebHistoryFirst() throws Exception {
         open();
         tab(2);
-        WebView cart = (WebView) main.findViewById(R.id.webContent).findViewById(R.id.webView);
+        WebView cart = main.findViewById(R.id.webContent).findViewById(R.id.webView);
         web(cart).setCanGoBack(true);
         back();
         assertEquals(tabEvent(KeyEvent.KEYCODE_BACK, 2), EventBus.getDefault().getStickyEvent(HashMap.class));

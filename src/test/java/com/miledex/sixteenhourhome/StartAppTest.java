@@ -76,7 +76,7 @@ public class StartAppTest extends AppTest {
         }
         assertEquals(Arrays.asList("首页", "分类", "购物车", "我的"), titles);
         System.out.println("Tabs: " + titles);
-        WebView home = (WebView) main.findViewById(R.id.container).findViewById(R.id.webView);
+        WebView home = main.findViewById(R.id.container).findViewById(R.id.webView);
         assertEquals("https://shop.example/wap/index/index.html", web(home).getLastLoadedUrl());
         System.out.println("Home web view loaded: " + web(home).getLastLoadedUrl());
         System.out.println("Tab 首页 shows " + shown(main) + ", icon " + icon(tabs, 0));
