@@ -117,11 +117,8 @@ public class PayPasswordSettingActivity extends BaseActivity {
                         if(resultCode.equals("0")){
                             if(!statusKnown){
                                 boundPending = true;
-                            }else if(!isOpen){
-                                ToastUtil.showToast(PayPasswordSettingActivity.this,"密码已经绑定过了 请去线下门店解绑");
-                                mSwitchcraft.setEnabled(false);
                             }else {
-                                mSwitchcraft.setEnabled(true);
+                                showBound();
                             }
 
                             isBind = true;
@@ -135,6 +132,16 @@ public class PayPasswordSettingActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /** Already bound: with the password closed the switch is disabled and the user is sent to a store. */
+    private void showBound() {
+        if(!isOpen){
+            ToastUtil.showToast(PayPasswordSettingActivity.this,"密码已经绑定过了 请去线下门店解绑");
+            mSwitchcraft.setEnabled(false);
+        }else {
+            mSwitchcraft.setEnabled(true);
+        }
     }
 
     /**
@@ -203,10 +210,7 @@ public class PayPasswordSettingActivity extends BaseActivity {
                         statusKnown = true;
                         if(boundPending){
                             boundPending = false;
-                            if(!isOpen){
-                                ToastUtil.showToast(PayPasswordSettingActivity.this,"密码已经绑定过了 请去线下门店解绑");
-                            }
-                            mSwitchcraft.setEnabled(isOpen);
+                            showBound();
                         }
                     }else{
                         ToastUtil.showToast(PayPasswordSettingActivity.this,jsonObject.getString("msg"));
